@@ -1,0 +1,71 @@
+package com.example.kingnew;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.ToastUtil;
+
+/**
+ * 所有界面的基类：上下文、进度框、提示和返回。
+ */
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+    protected Context mContext;
+    protected Context context;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        context = this;
+        if (AppConfig.serverUrl == null) {
+            AppConfig.serverUrl = getString(R.string.server_url);
+        }
+    }
+
+    public void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("请稍候...");
+            progressDialog.setCancelable(false);
+        }
+        if (!progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    public void showToast(String message) {
+        ToastUtil.showToast(this, message);
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,56 @@
+package com.example.kingnew;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.javabean.UserLoginBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** Test helper: the stand-in server on a free loopback port, the seed user's session, waiting for replies. */
+public final class Stand {
+    private Stand() {
+    }
+
+    /** Starts a fresh stand-in and points AppConfig at it. */
+    public static StubServer start() throws Exception {
+        StubServer server = new StubServer();
+        AppConfig.serverUrl = server.start(0);
+        return server;
+    }
+
+    /** The seed user signed in with store 101 current, as the log-in leaves AppConfig. */
+    public static void signIn(StubServer server) {
+        JsonObject user = server.find("users", "userId", "5001");
+        AppConfig.userId = user.get("userId").getAsString();
+        AppConfig.userName = user.get("userName").getAsString();
+        AppConfig.companyId = user.get("companyId").getAsString();
+        UserLoginBean.StoresBean[] stores = new Gson().fromJson(server.data.get("stores"), UserLoginBean.StoresBean[].class);
+        AppConfig.stores = Arrays.asList(stores);
+        AppConfig.currentStoreBean = stores[0];
+        AppConfig.currentStoreId = AppConfig.storeId = stores[0].getStoreId();
+        AppConfig.currentStoreName = AppConfig.storeName = stores[0].getName();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the reply");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
