@@ -23,6 +23,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         mContext = this;
         context = this;
+        ToastUtil.appContext = getApplicationContext();
         if (AppConfig.serverUrl == null) {
             AppConfig.serverUrl = getString(R.string.server_url);
         }
@@ -50,6 +51,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void hideLoading() {
+        hideProgress();
+    }
+
+    public void dismissLoading() {
         hideProgress();
     }
 

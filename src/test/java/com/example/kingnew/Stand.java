@@ -34,9 +34,7 @@ public final class Stand {
         AppConfig.companyId = user.get("companyId").getAsString();
         UserLoginBean.StoresBean[] stores = new Gson().fromJson(server.data.get("stores"), UserLoginBean.StoresBean[].class);
         AppConfig.stores = Arrays.asList(stores);
-        AppConfig.currentStoreBean = stores[0];
-        AppConfig.currentStoreId = AppConfig.storeId = stores[0].getStoreId();
-        AppConfig.currentStoreName = AppConfig.storeName = stores[0].getName();
+        AppConfig.useStore(stores[0]);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */

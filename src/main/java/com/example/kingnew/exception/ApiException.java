@@ -34,4 +34,16 @@ public class ApiException extends RuntimeException {
             throw new ApiException(error.optInt("code"), message);
         }
     }
+
+    public static void checkResult(String result, Context context) throws JSONException {
+        checkResponse(result, context);
+    }
+
+    public static void checkResult(String result) throws JSONException {
+        checkResponse(result, null);
+    }
+
+    public static void check(String result) throws JSONException {
+        checkResponse(result, null);
+    }
 }

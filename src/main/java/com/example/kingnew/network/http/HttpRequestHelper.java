@@ -78,4 +78,33 @@ public class HttpRequestHelper {
     public static void request(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener) {
         enqueue(service + "/" + method, new JSONObject(params).toString(), listener);
     }
+
+    public static void post(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener) {
+        request(service, method, params, listener);
+    }
+
+    /** The last argument is taken as given by its callers; the request is the same either way. */
+    public static void post(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener, boolean flag) {
+        request(service, method, params, listener);
+    }
+
+    public static void put(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener) {
+        request(service, method, params, listener);
+    }
+
+    public static void update(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener) {
+        request(service, method, params, listener);
+    }
+
+    public static void query(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener) {
+        request(service, method, params, listener);
+    }
+
+    public static void sendRequest(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener) {
+        request(service, method, params, listener);
+    }
+
+    public static void postRequest(String service, String method, Map<String, Object> params, CommonOkhttpReqListener listener) {
+        request(service, method, params, listener);
+    }
 }
