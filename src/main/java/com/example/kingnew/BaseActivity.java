@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtil;
+import com.example.kingnew.common.permission.PermissionCallback;
 
 /**
  * 所有界面的基类：上下文、进度框、提示和返回。
@@ -17,16 +18,55 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected Context mContext;
     protected Context context;
     private ProgressDialog progressDialog;
+    /** 当前在前台的界面，静态的权限申请经它发出。 */
+    static BaseActivity currentActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         context = this;
+        currentActivity = this;
         ToastUtil.appContext = getApplicationContext();
         if (AppConfig.serverUrl == null) {
             AppConfig.serverUrl = getString(R.string.server_url);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public static void requestPermission(String[] permissions, PermissionCallback callback) {
+        PermissionHelper.requestPermission(permissions, callback);
+    }
+
+    public static void requestRuntimePermissions(String[] permissions, PermissionCallback callback) {
+        PermissionHelper.requestPermission(permissions, callback);
+    }
+
+    public static void requestPermissions(String[] permissions, PermissionCallback callback) {
+        PermissionHelper.requestPermission(permissions, callback);
+    }
+
+    public static void checkPermissions(String[] permissions, PermissionCallback callback) {
+        PermissionHelper.requestPermission(permissions, callback);
     }
 
     public void showProgress() {
