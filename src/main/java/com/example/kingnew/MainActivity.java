@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.user.store.MyStoreNameActivity;
+import com.example.kingnew.user.store.MyStorePlaceActivity;
 
 /**
  * 首页：每个不带参数即可打开的界面一个按钮。
@@ -16,12 +18,19 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.home_store_name_btn).setOnClickListener(this);
+        findViewById(R.id.home_store_new_btn).setOnClickListener(this);
+        findViewById(R.id.home_store_edit_btn).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.home_store_name_btn) {
             startActivity(new Intent(this, MyStoreNameActivity.class));
+        } else if (v.getId() == R.id.home_store_new_btn) {
+            startActivity(new Intent(this, MyStorePlaceActivity.class).putExtra("isEdit", false));
+        } else if (v.getId() == R.id.home_store_edit_btn) {
+            startActivity(new Intent(this, MyStorePlaceActivity.class).putExtra("isEdit", true)
+                    .putExtra("selectBean", AppConfig.currentStoreBean));
         }
     }
 }

@@ -21,9 +21,9 @@ import com.example.kingnew.R;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.StoreUtil;
 import com.example.kingnew.common.ToastUtil;
-import com.example.kingnew.common.widget.EditTextUtil;
+import com.example.kingnew.common.text.EditTextUtil;
 import com.example.kingnew.exception.ApiException;
-import com.example.kingnew.http.client.HttpRequestHelper;
+import com.example.kingnew.network.http.HttpRequestHelper;
 import com.example.kingnew.javabean.UserLoginBean;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.util.timearea.CitySelect;
@@ -318,7 +318,7 @@ public class MyStorePlaceActivity extends BaseActivity implements View.OnClickLi
             storeId = editingStore.getStoreId();
             actionbarTitle.setText("编辑店铺");
             if (!TextUtils.isEmpty(editingStore.getName()) &&
-                    !"未填写".equals(AppConfig.currentStoreName)) {
+                    !"未填写".equals(editingStore.getName())) {
                 storeNameTv.setText(editingStore.getName());
             }
             if (!TextUtils.isEmpty(editingStore.getContactInfo())) {
@@ -477,6 +477,7 @@ public class MyStorePlaceActivity extends BaseActivity implements View.OnClickLi
                     zhenNames = new String[]{""};
                     districtNameTv.setText("无");
                     townName = "无";
+                    townCode = 0;
                 } else if (data.hasExtra("CurrentZhenName") && havesame) {
                     townName = data.getExtras().getString("CurrentZhenName");
                     districtNameTv.setText(data.getExtras().getString("CurrentZhenName"));
