@@ -1,8 +1,9 @@
 /*
  * Stand-in for the store's server, which cannot be had here. A small HTTP server on loopback that
  * keeps the store's data in memory, loaded from seed.json, and does the work of each endpoint the
- * app calls. Each request is a POST of a JSON body to /{service}/{method} (or /{path}); a refusal
- * answers {"exception": ..., "code": ..., "msg": ..., "message": ...}, the shape ApiException checks.
+ * app calls. Each request is a POST of a JSON body to /{service}/{method} (or /{path}), or a GET
+ * of a page; a refusal answers {"exception": ..., "code": ..., "msg": ..., "message": ...}, the
+ * shape ApiException checks.
  * Codes it "sends" go to its log (System.out) and stay readable in sentCodes.
  */
 package stub.server;
@@ -46,16 +47,23 @@ public class StubServer {
     public final JsonObject data;
     public final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, Endpoint> routes = new HashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
     private HttpServer http;
 
     public StubServer() {
         data = JsonParser.parseReader(new InputStreamReader(
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         StoreEndpoints.register(this);
+        LoginEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    /** A plain HTML page answered to a GET of path. */
+    public void page(String path, String html) {
+        pages.put(path, html);
     }
 
     /** Starts on the loopback port (0: a free one) and returns the base URL. */
@@ -74,7 +82,10 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         Object reply;
         String type = "application/json; charset=utf-8";
-        try {
+        if ("GET".equals(exchange.getRequestMethod()) && pages.containsKey(path)) {
+            reply = pages.get(path);
+            type = "text/html; charset=utf-8";
+        } else try {
             Endpoint endpoint = routes.get(path);
             if (endpoint == null) {
                 throw new Refusal(404, "没有这个接口: " + path);

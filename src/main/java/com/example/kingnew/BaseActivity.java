@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtil;
+import com.example.kingnew.present.PresenterFactory;
 
 /**
  * 所有界面的基类：上下文、进度框、提示和返回。
@@ -16,6 +17,9 @@ import com.example.kingnew.common.ToastUtil;
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Context mContext;
     protected Context context;
+    /** 界面的 presenter 从这里取；presenterProvider 是同一个。 */
+    protected PresenterFactory presenterFactory;
+    protected PresenterFactory presenterProvider;
     private ProgressDialog progressDialog;
 
     @Override
@@ -23,6 +27,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         mContext = this;
         context = this;
+        presenterFactory = presenterProvider = new PresenterFactory();
         ToastUtil.appContext = getApplicationContext();
         if (AppConfig.serverUrl == null) {
             AppConfig.serverUrl = getString(R.string.server_url);

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.example.kingnew.user.aboutuser.CreateNewUserActivityStep1;
+import com.example.kingnew.user.aboutuser.ResetPasswordActivity;
+import com.example.kingnew.user.aboutuser.UserLoginActivity;
 import com.example.kingnew.user.store.MyStoreNameActivity;
 
 /**
@@ -16,12 +19,21 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.home_store_name_btn).setOnClickListener(this);
+        findViewById(R.id.home_login_btn).setOnClickListener(this);
+        findViewById(R.id.home_register_btn).setOnClickListener(this);
+        findViewById(R.id.home_reset_password_btn).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.home_store_name_btn) {
             startActivity(new Intent(this, MyStoreNameActivity.class));
+        } else if (v.getId() == R.id.home_login_btn) {
+            startActivity(new Intent(this, UserLoginActivity.class));
+        } else if (v.getId() == R.id.home_register_btn) {
+            startActivity(new Intent(this, CreateNewUserActivityStep1.class));
+        } else if (v.getId() == R.id.home_reset_password_btn) {
+            startActivity(new Intent(this, ResetPasswordActivity.class));
         }
     }
 }

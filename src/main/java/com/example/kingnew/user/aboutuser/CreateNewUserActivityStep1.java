@@ -29,13 +29,13 @@ import com.example.kingnew.iview.RegisterView;
 import com.example.kingnew.iview.VerifyCodeView;
 import com.example.kingnew.model.Constants;
 import com.example.kingnew.myview.ClearableEditText;
-import com.example.kingnew.network.image.CaptchaCallback;
-import com.example.kingnew.network.image.HttpRequestHelper2;
+import com.example.kingnew.network.http.CaptchaCallback;
+import com.example.kingnew.network.http.HttpRequestHelper2;
 import com.example.kingnew.present.PresenterCreateNewUser;
 import com.example.kingnew.present.PresenterUserLogin;
 import com.example.kingnew.user.videoweb.WebViewActivity;
-import com.example.kingnew.util.AppConfig;
-import com.example.kingnew.util.ToastUtil;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -33,9 +33,9 @@ import com.example.kingnew.present.PresenterUserLogin;
 import com.example.kingnew.view.RegisterView;
 import com.example.kingnew.view.ResetPasswordView;
 import com.example.kingnew.view.VerifyCodeView;
-import com.example.kingnew.util.AppConfig;
-import com.example.kingnew.util.ToastUtil;
-import com.example.kingnew.util.text.FormatUtils;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.ToastUtil;
+import com.example.kingnew.common.format.FormatUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -283,8 +283,8 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
         } catch (Exception e) {
             // Any failure also clears the stored login account and password.
             hideLoading();
-            AppConfig.loginAccount = "";
-            AppConfig.loginPassword = "";
+            AppConfig.userName = "";
+            AppConfig.password = "";
             ToastUtil.show(this, "重置失败");
         }
     }
@@ -318,6 +318,7 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
             }
         } catch (Exception e) {
             Log.i("devtag", "getverifyCode: e = " + e.toString());
+            hideLoading();
             ToastUtil.show(this, "获取验证码失败");
         }
     }
@@ -355,8 +356,8 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
             }
         } catch (Exception e) {
             hideLoading();
-            AppConfig.loginAccount = "";
-            AppConfig.loginPassword = "";
+            AppConfig.userName = "";
+            AppConfig.password = "";
             ToastUtil.show(this, "重置失败");
         }
     }
@@ -379,8 +380,8 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
         ToastUtil.show(this, "重置成功");
         // The new credentials are stored before the login request is issued. onLoginFailed clears
         // them again.
-        AppConfig.loginAccount = phoneNumber;
-        AppConfig.loginPassword = newPassword;
+        AppConfig.userName = phoneNumber;
+        AppConfig.password = newPassword;
         userLoginPresenter.onRequestLogin(false);
     }
 
@@ -452,8 +453,8 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
         hideLoading();
         // Only the automatic login failed here, since the password reset itself already succeeded.
         // The stored credentials are dropped.
-        AppConfig.loginAccount = "";
-        AppConfig.loginPassword = "";
+        AppConfig.userName = "";
+        AppConfig.password = "";
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(context, message);
         } else {
