@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtil;
 import com.example.kingnew.common.permission.PermissionCallback;
+import com.example.kingnew.present.PresenterFactory;
 
 /**
  * 所有界面的基类：上下文、进度框、提示和返回。
@@ -17,6 +18,9 @@ import com.example.kingnew.common.permission.PermissionCallback;
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Context mContext;
     protected Context context;
+    /** 界面的 presenter 从这里取；presenterProvider 是同一个。 */
+    protected PresenterFactory presenterFactory;
+    protected PresenterFactory presenterProvider;
     private ProgressDialog progressDialog;
     /** 当前在前台的界面，静态的权限申请经它发出。 */
     static BaseActivity currentActivity;
@@ -27,6 +31,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         mContext = this;
         context = this;
         currentActivity = this;
+        presenterFactory = presenterProvider = new PresenterFactory();
         ToastUtil.appContext = getApplicationContext();
         if (AppConfig.serverUrl == null) {
             AppConfig.serverUrl = getString(R.string.server_url);

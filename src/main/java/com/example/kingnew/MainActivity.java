@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.user.aboutuser.CreateNewUserActivityStep1;
+import com.example.kingnew.user.aboutuser.ResetPasswordActivity;
+import com.example.kingnew.user.aboutuser.UserLoginActivity;
 import com.example.kingnew.user.store.MyStoreNameActivity;
 import com.example.kingnew.user.store.MyStorePlaceActivity;
 
@@ -20,6 +23,9 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.home_store_name_btn).setOnClickListener(this);
         findViewById(R.id.home_store_new_btn).setOnClickListener(this);
         findViewById(R.id.home_store_edit_btn).setOnClickListener(this);
+        findViewById(R.id.home_login_btn).setOnClickListener(this);
+        findViewById(R.id.home_register_btn).setOnClickListener(this);
+        findViewById(R.id.home_reset_password_btn).setOnClickListener(this);
     }
 
     @Override
@@ -31,6 +37,12 @@ public class MainActivity extends BaseActivity {
         } else if (v.getId() == R.id.home_store_edit_btn) {
             startActivity(new Intent(this, MyStorePlaceActivity.class).putExtra("isEdit", true)
                     .putExtra("selectBean", AppConfig.currentStoreBean));
+        } else if (v.getId() == R.id.home_login_btn) {
+            startActivity(new Intent(this, UserLoginActivity.class));
+        } else if (v.getId() == R.id.home_register_btn) {
+            startActivity(new Intent(this, CreateNewUserActivityStep1.class));
+        } else if (v.getId() == R.id.home_reset_password_btn) {
+            startActivity(new Intent(this, ResetPasswordActivity.class));
         }
     }
 }

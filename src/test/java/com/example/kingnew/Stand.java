@@ -7,9 +7,10 @@ import android.os.Looper;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.javabean.UserLoginBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -32,9 +33,13 @@ public final class Stand {
         AppConfig.userId = user.get("userId").getAsString();
         AppConfig.userName = user.get("userName").getAsString();
         AppConfig.companyId = user.get("companyId").getAsString();
-        UserLoginBean.StoresBean[] stores = new Gson().fromJson(server.data.get("stores"), UserLoginBean.StoresBean[].class);
-        AppConfig.stores = Arrays.asList(stores);
-        AppConfig.useStore(stores[0]);
+        AppConfig.stores = new ArrayList<>();
+        for (JsonElement store : server.data.getAsJsonArray("stores")) {
+            if (AppConfig.companyId.equals(store.getAsJsonObject().get("companyId").getAsString())) {
+                AppConfig.stores.add(new Gson().fromJson(store, UserLoginBean.StoresBean.class));
+            }
+        }
+        AppConfig.useStore(AppConfig.stores.get(0));
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */
