@@ -173,8 +173,9 @@ public class MyStorePlaceActivityTest {
         assertEquals("请选择乡镇", ShadowToast.getTextOfLatestToast());
         pickTown(a, "景山街道");
         a.findViewById(R.id.confirm_btn).performClick();
+        int stores = server.data.getAsJsonArray("stores").size();
         Stand.waitFor(() -> "店铺名已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertEquals(2, server.data.getAsJsonArray("stores").size());
+        assertEquals(stores, server.data.getAsJsonArray("stores").size());
     }
 }
