@@ -1,6 +1,7 @@
 package com.example.kingnew.common;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
@@ -20,5 +21,16 @@ public class JsonUtil {
 
     public static <T> T parseJson(String json, Type type) {
         return fromJson(json, type);
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    /** target 的值上盖上 source 里有值的字段，得到 cls 的对象。 */
+    public static <T> T mergeAs(Object source, Object target, Class<T> cls) {
+        JsonObject merged = GSON.toJsonTree(target).getAsJsonObject();
+        GSON.toJsonTree(source).getAsJsonObject().entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
+        return GSON.fromJson(merged, cls);
     }
 }

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.api.ApiServices;
-import com.example.kingnew.api.http.HttpRequestHelper;
+import com.example.kingnew.network.http.HttpRequestHelper;
 import com.example.kingnew.basis.goodsitem.GoodsItemUtil;
 import com.example.kingnew.exception.ApiException;
 import com.example.kingnew.javabean.CustomerListBean;
@@ -38,14 +38,14 @@ import com.example.kingnew.network.apiInterface.RequestListenerWithCheck;
 import com.example.kingnew.other.message.SmsHelper;
 import com.example.kingnew.service.PrintIntentService;
 import com.example.kingnew.service.SMSSendService;
-import com.example.kingnew.tools.AppConfig;
-import com.example.kingnew.tools.CollectionUtils;
-import com.example.kingnew.tools.FragmentUtil;
-import com.example.kingnew.tools.JsonUtil;
-import com.example.kingnew.tools.ListViewUtil;
-import com.example.kingnew.tools.ToastUtil;
-import com.example.kingnew.tools.format.FormatUtils;
-import com.example.kingnew.tools.permission.PermissionCallback;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.CollectionUtils;
+import com.example.kingnew.common.FragmentUtil;
+import com.example.kingnew.common.JsonUtil;
+import com.example.kingnew.common.ListViewUtil;
+import com.example.kingnew.common.ToastUtil;
+import com.example.kingnew.common.format.FormatUtils;
+import com.example.kingnew.common.permission.PermissionCallback;
 import com.example.kingnew.user.bluetooth.BluetoothHelper;
 import com.example.kingnew.user.print.PrintConnectionActivity;
 import com.example.kingnew.util.dialog.CommonDialog;
@@ -953,13 +953,11 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 		//发送短信的地方
 		List<String> ids = new ArrayList<>();
 		ids.add(order.getCustomerId());
-		// The amount is read back from billAmountTv, so this depends on fillOrderView having
-		// filled the view.
 		SMSSendService.send(new SmsHelper.SmsRequest(
 						1, 4, false, ids, AppConfig.smsSender,
 						getString(R.string.sms_reminders_content1) + order.getCustomerName() +
 						getString(R.string.sms_reminders_content9) + getGoodsNames() + getString(R.string.sms_reminders_content10) +
-						FormatUtils.formatMoney(billAmountTv.getText().toString())
+						FormatUtils.formatMoney(order.getBillAmount())
 						+ getString(R.string.sms_reminders_content11) + getBalanceReminder() +
 						getString(R.string.sms_reminders_content12))
 				, context);
@@ -1159,7 +1157,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 			printBuilder.setAlignment(1);
 			Date date = new Date(order.getBillDate());
 			printBuilder.addLine("开单日期:" + DateFormatUtil.DATE_TIME_FORMAT.format(date))
-					.addLine("开单人:" + AppConfig.userName);
+					.addLine("开单人:" + order.getUserName());
 
 			printBuilder.addCenterText("客户信息", true);
 			// 普通客户
