@@ -56,6 +56,7 @@ public class StubServer {
         StoreEndpoints.register(this);
         PlaceEndpoints.register(this);
         LoginEndpoints.register(this);
+        SalesOrderEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
