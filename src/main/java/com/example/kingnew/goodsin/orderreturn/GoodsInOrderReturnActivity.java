@@ -37,13 +37,13 @@ import com.example.kingnew.javabean.MessageEvent;
 import com.example.kingnew.model.MessageCollectUtil;
 import com.example.kingnew.myadapter.BillTypeAdapter;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
-import com.example.kingnew.remote.http.HttpRequestHelper;
-import com.example.kingnew.tools.AppConfig;
-import com.example.kingnew.tools.FragmentUtil;
-import com.example.kingnew.tools.ListViewUtil;
-import com.example.kingnew.tools.ToastUtil;
-import com.example.kingnew.tools.format.FormatUtils;
-import com.example.kingnew.tools.permission.PermissionCallback;
+import com.example.kingnew.network.http.HttpRequestHelper;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.FragmentUtil;
+import com.example.kingnew.common.ListViewUtil;
+import com.example.kingnew.common.ToastUtil;
+import com.example.kingnew.common.format.FormatUtils;
+import com.example.kingnew.common.permission.PermissionCallback;
 import com.example.kingnew.user.bluetooth.BluetoothBaseActivity;
 import com.example.kingnew.user.bluetooth.BluetoothHelper;
 import com.example.kingnew.user.bluetooth.BluetoothPrinter;
@@ -434,7 +434,7 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
         // The offset is the smaller of payable and total, so it never exceeds either one. With
         // payable 30 and total 50, the offset is 30 and 20 is left to refund. With payable 80 and
         // total 50, the offset is 50 and nothing is left to refund.
-        offsetAmount = new BigDecimal(Math.min(payableAmount.doubleValue(), totalMoney.doubleValue()));
+        offsetAmount = BigDecimal.valueOf(Math.min(payableAmount.doubleValue(), totalMoney.doubleValue()));
         String offsetStr = FormatUtils.formatMoney(offsetAmount.toString()) + " 元";
         offsetValueTv.setText(offsetStr);
 
@@ -1035,7 +1035,7 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
                         try {
                             JSONObject obj = goodsJsonArray.getJSONObject(i);
                             price = FormatUtils.formatPrice(obj.get("price").toString());
-                            quantity = FormatUtils.formatPrice(obj.get("quantity").toString());
+                            quantity = FormatUtils.formatQuantity(obj.get("quantity").toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
