@@ -42,6 +42,37 @@ class GoodsInReturnEndpoints {
             server.data.getAsJsonArray("goodsInReturns").add(r);
             return r;
         });
+
+        s.on("goodsinorderreturn/get-goods-in-order-return-detail-by-order-id-v350", (body, server) -> goodsInReturn(server, body));
+
+        // Marks it revoked and puts back the supplier's payable and advance that the return changed.
+        s.on("goodsinorderreturn/revoke-goods-in-order-return", (body, server) -> {
+            JsonObject r = goodsInReturn(server, body);
+            if (r.get("orderStatus").getAsInt() == 2) {
+                throw new StubServer.Refusal("该退货单已撤销");
+            }
+            JsonObject supplier = server.find("suppliers", "supplierId", text(r, "supplierId"));
+            BigDecimal advance = number(supplier, "advanceAccount").subtract(number(r, "advanceAmount"));
+            if (advance.signum() < 0) {
+                throw new StubServer.Refusal("账户余额不足，无法撤销");
+            }
+            supplier.addProperty("advanceAccount", advance);
+            supplier.addProperty("payableAccount", number(supplier, "payableAccount").add(number(r, "offsetArrearsAmount")));
+            r.addProperty("orderStatus", 2);
+            r.addProperty("revokeUser", userName(server, text(r, "groupId")));
+            r.addProperty("revokeDate", System.currentTimeMillis());
+            JsonObject reply = new JsonObject();
+            reply.addProperty("result", "SUCCESS");
+            return reply;
+        });
+    }
+
+    static JsonObject goodsInReturn(StubServer server, JsonObject body) throws StubServer.Refusal {
+        JsonObject r = server.find("goodsInReturns", "goodsInOrderReturnId", text(body, "goodsInOrderReturnId"));
+        if (r == null) {
+            throw new StubServer.Refusal("退货单不存在");
+        }
+        return r;
     }
 
     static JsonArray ofGroup(StubServer server, String array, String groupId) {

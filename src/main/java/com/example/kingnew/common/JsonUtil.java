@@ -21,4 +21,8 @@ public class JsonUtil {
     public static <T> T parseJson(String json, Type type) {
         return fromJson(json, type);
     }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
 }

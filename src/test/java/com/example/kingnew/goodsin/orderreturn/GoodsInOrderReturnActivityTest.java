@@ -124,7 +124,7 @@ public class GoodsInOrderReturnActivityTest {
         });
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -235,8 +235,8 @@ public class GoodsInOrderReturnActivityTest {
         assertEquals("14.06 元", text(activity, R.id.totalAmount));
     }
 
-    /** A bonded printer chosen as AppConfig.printerAddress; returns what the app writes to it. */
-    private ByteArrayOutputStream printer() throws Exception {
+    /** A bonded printer chosen as AppConfig.printerAddress; returns what the app writes to it (also used by the detail test). */
+    static ByteArrayOutputStream printer() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
