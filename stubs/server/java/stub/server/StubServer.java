@@ -57,6 +57,7 @@ public class StubServer {
         PlaceEndpoints.register(this);
         LoginEndpoints.register(this);
         SalesOrderEndpoints.register(this);
+        GoodsInReturnEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

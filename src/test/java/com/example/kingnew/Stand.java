@@ -33,6 +33,7 @@ public final class Stand {
         AppConfig.userId = user.get("userId").getAsString();
         AppConfig.userName = user.get("userName").getAsString();
         AppConfig.companyId = user.get("companyId").getAsString();
+        AppConfig.groupId = server.find("companies", "companyId", AppConfig.companyId).get("groupId").getAsString();
         AppConfig.stores = new ArrayList<>();
         for (JsonElement store : server.data.getAsJsonArray("stores")) {
             if (AppConfig.companyId.equals(store.getAsJsonObject().get("companyId").getAsString())) {
