@@ -52,6 +52,7 @@ public class StubServer {
         data = JsonParser.parseReader(new InputStreamReader(
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         StoreEndpoints.register(this);
+        CustomerAccountEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

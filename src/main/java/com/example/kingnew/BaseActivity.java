@@ -110,6 +110,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         showToast(message);
     }
 
+    /** 返回键先交给 onNavigateBack；它没有关闭界面时照常返回。 */
+    @Override
+    public void onBackPressed() {
+        onNavigateBack();
+        if (!isFinishing()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** 返回时调用：界面可在此设置结果并自己关闭。这里不关闭界面，免得丢掉之后设置的结果。 */
+    public void onNavigateBack() {
+    }
+
     @Override
     public void onClick(View v) {
     }

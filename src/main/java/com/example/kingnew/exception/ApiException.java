@@ -2,6 +2,8 @@ package com.example.kingnew.exception;
 
 import android.content.Context;
 
+import com.example.kingnew.common.ToastUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -21,6 +23,10 @@ public class ApiException extends RuntimeException {
         this.code = code;
     }
 
+    public ApiException(Message message) {
+        this(message.code, message.text);
+    }
+
     public int getCode() {
         return code;
     }
@@ -32,6 +38,22 @@ public class ApiException extends RuntimeException {
             JSONObject error = (JSONObject) value;
             String message = error.optString("msg", error.optString("message"));
             throw new ApiException(error.optInt("code"), message);
+        }
+    }
+
+    /** 错误码对应的提示；flag 照调用方所给，提示不因它而变。 */
+    public static Message buildMessage(int code, boolean flag, Context context) {
+        return new Message(code, code == 46 ? "店员只能撤销开单当天的单据，请告知店主撤销" : ToastUtil.DEFAULT_ERROR);
+    }
+
+    /** 带错误码的提示，交给构造方法后 getCode() 仍是这个码。 */
+    public static class Message {
+        final int code;
+        final String text;
+
+        Message(int code, String text) {
+            this.code = code;
+            this.text = text;
         }
     }
 

@@ -17,23 +17,23 @@ import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.javabean.CustomerDetailBean;
 import com.example.kingnew.myview.PayRecordView;
-import com.example.kingnew.n.ApiException;
+import com.example.kingnew.exception.ApiException;
 import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
-import com.example.kingnew.p.l.HttpRequestHelper;
+import com.example.kingnew.network.http.HttpRequestHelper;
 import com.example.kingnew.service.PrintIntentService;
 import com.example.kingnew.user.bluetooth.BluetoothHelper;
 import com.example.kingnew.user.print.PrintConnectionActivity;
 import com.example.kingnew.util.dialog.CommonDialog;
 import com.example.kingnew.util.timearea.DateFormatUtil;
-import com.example.kingnew.v.AppConfig;
-import com.example.kingnew.v.CollectionUtils;
-import com.example.kingnew.v.FragmentUtil;
-import com.example.kingnew.v.JsonUtil;
-import com.example.kingnew.v.ListViewUtil;
-import com.example.kingnew.v.ToastUtil;
-import com.example.kingnew.v.r0.EditTextUtil;
-import com.example.kingnew.v.r0.FormatUtils;
-import com.example.kingnew.v.q0.PermissionCallback;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.CollectionUtils;
+import com.example.kingnew.common.FragmentUtil;
+import com.example.kingnew.common.JsonUtil;
+import com.example.kingnew.common.ListViewUtil;
+import com.example.kingnew.common.ToastUtil;
+import com.example.kingnew.common.text.EditTextUtil;
+import com.example.kingnew.common.format.FormatUtils;
+import com.example.kingnew.common.permission.PermissionCallback;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -416,7 +416,7 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
             if (AppConfig.printerType != 0) {
                 printTask.addText("本人确认以上交易  客户签名:");
             } else {
-                printTask.addText("本人确认以上交易").addText("收款人签名:");
+                printTask.addText("本人确认以上交易").addText("客户签名:");
             }
 
             if (!TextUtils.isEmpty(customerDetail.getNote())) {

@@ -1,0 +1,8 @@
+package com.example.kingnew.api;
+
+/**
+ * 店铺服务的接口入口。
+ */
+public class ShopApi {
+    public static CropApi cropApi = new CropApi();
+}
