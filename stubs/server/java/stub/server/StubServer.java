@@ -53,6 +53,7 @@ public class StubServer {
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         StoreEndpoints.register(this);
         CustomerAccountEndpoints.register(this);
+        StockEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

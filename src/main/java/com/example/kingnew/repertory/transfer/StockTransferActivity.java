@@ -31,7 +31,7 @@ import com.example.kingnew.common.ToastUtil;
 import com.example.kingnew.common.permission.PermissionCallback;
 import com.example.kingnew.exception.ApiException;
 import com.example.kingnew.format.StockNumFormatter;
-import com.example.kingnew.http.request.HttpRequestHelper;
+import com.example.kingnew.network.http.HttpRequestHelper;
 import com.example.kingnew.javabean.AllStockBean;
 import com.example.kingnew.javabean.MessageEvent;
 import com.example.kingnew.javabean.UserLoginBean;
