@@ -58,6 +58,8 @@ public class StubServer {
         LoginEndpoints.register(this);
         SalesOrderEndpoints.register(this);
         GoodsInReturnEndpoints.register(this);
+        CustomerAccountEndpoints.register(this);
+        StockEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

@@ -2,14 +2,14 @@ package com.example.kingnew.myview;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.kingnew.common.format.FormatUtils;
 import com.example.kingnew.local.PayWayUtil;
 
 /**
- * 一笔扫码收款的记录：收款方式与金额、交易单号、摘要。用 with(context) 拼好，build 后 addTo 列表。
+ * 一笔扫码收款的记录：收款方式与金额、交易单号、摘要。用 with(context)（或 create）拼好，build 后 addTo 列表。
  */
 public class PayRecordView extends TextView {
 
@@ -21,7 +21,11 @@ public class PayRecordView extends TextView {
         return new Builder(context);
     }
 
-    public void addTo(LinearLayout parent) {
+    public static Builder create(Context context) {
+        return with(context);
+    }
+
+    public void addTo(ViewGroup parent) {
         parent.addView(this);
     }
 
@@ -41,6 +45,10 @@ public class PayRecordView extends TextView {
             return this;
         }
 
+        public Builder setPayway(int payWay) {
+            return setPayWay(payWay);
+        }
+
         public Builder setTradeNo(String tradeNo) {
             this.tradeNo = tradeNo;
             return this;
@@ -51,6 +59,10 @@ public class PayRecordView extends TextView {
             return this;
         }
 
+        public Builder setTotalAmount(double amount) {
+            return setAmount(amount);
+        }
+
         public Builder setSubject(String subject) {
             this.subject = subject;
             return this;
@@ -58,6 +70,11 @@ public class PayRecordView extends TextView {
 
         /** 行在列表里的位置；各行样式相同。 */
         public Builder setPosition(int position) {
+            return this;
+        }
+
+        /** 调用方给出的显示类型；这里只有一种行样式。 */
+        public Builder setType(int type) {
             return this;
         }
 
