@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,13 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.util.Collections;
-import java.util.HashSet;
 
 import stub.server.StubServer;
 
@@ -91,21 +84,6 @@ public class CustomerGoodsoutCountActivityTest {
         return server.find("accountCustomers", "customerId", customerId).get("goodsOutAmount").getAsString();
     }
 
-    /** Bonds a printer and returns the bytes written to it. */
-    private ByteArrayOutputStream bondPrinter() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
-        AppConfig.printerAddress = "00:11:22:33:44:55";
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(BluetoothPrinter.SPP_UUID);
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override public void write(int b) { printed.write(b); }
-            @Override public void write(byte[] b, int off, int len) { printed.write(b, off, len); }
-        });
-        return printed;
-    }
 
     @Test
     public void showsEachEntryAsItsTypeDecides() throws Exception {
@@ -181,7 +159,7 @@ public class CustomerGoodsoutCountActivityTest {
         assertEquals(PrintConnectionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        ByteArrayOutputStream printed = bondPrinter();
+        ByteArrayOutputStream printed = Stand.printer();
         AppConfig.printerType = 0;
         activity.findViewById(R.id.printcustomercountbtn).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

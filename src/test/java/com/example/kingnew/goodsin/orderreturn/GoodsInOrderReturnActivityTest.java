@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,18 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import stub.server.StubServer;
@@ -235,34 +226,11 @@ public class GoodsInOrderReturnActivityTest {
         assertEquals("14.06 元", text(activity, R.id.totalAmount));
     }
 
-    /** A bonded printer chosen as AppConfig.printerAddress; returns what the app writes to it (also used by the detail test). */
-    static ByteArrayOutputStream printer() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
-        AppConfig.printerAddress = "00:11:22:33:44:55";
-        AppConfig.printerEnabled = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(BluetoothPrinter.SPP_UUID);
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                printed.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                printed.write(b, off, len);
-            }
-        });
-        return printed;
-    }
 
     @Test
     public void printsTheReceiptAfterSavingOrSaysNoPrinter() throws Exception {
-        ByteArrayOutputStream printed = printer();
+        ByteArrayOutputStream printed = Stand.printer();
+        AppConfig.printerEnabled = true;
         GoodsInOrderReturnActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.printer_connect_warning_rl).getVisibility());
         pickSupplier(activity, 0);

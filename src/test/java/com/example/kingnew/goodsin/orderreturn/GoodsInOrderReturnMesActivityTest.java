@@ -1,6 +1,5 @@
 package com.example.kingnew.goodsin.orderreturn;
 
-import static com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnActivityTest.printer;
 import static com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +145,7 @@ public class GoodsInOrderReturnMesActivityTest {
 
     @Test
     public void printsTheReturnOrOpensThePrinterScreen() throws Exception {
-        ByteArrayOutputStream printed = printer();
+        ByteArrayOutputStream printed = Stand.printer();
         GoodsInOrderReturnMesActivity activity = open();
         activity.findViewById(R.id.print_btn).performClick();
         String receipt = new String(printed.toByteArray(), BluetoothPrinter.GBK);

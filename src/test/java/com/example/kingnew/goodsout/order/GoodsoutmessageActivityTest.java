@@ -3,12 +3,8 @@ package com.example.kingnew.goodsout.order;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,16 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 
 import stub.server.StubServer;
 
@@ -248,33 +240,10 @@ public class GoodsoutmessageActivityTest {
         assertEquals("350.00", customer.getAccount());
     }
 
-    /** The bonded printer AppConfig names; returns what is written to it. */
-    private ByteArrayOutputStream connectPrinter() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
-        AppConfig.printerAddress = "00:11:22:33:44:55";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(BluetoothPrinter.SPP_UUID);
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                printed.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                printed.write(b, off, len);
-            }
-        });
-        return printed;
-    }
 
     @Test
     public void printsTheReceiptOrAsksForAPrinter() throws Exception {
-        ByteArrayOutputStream printed = connectPrinter();
+        ByteArrayOutputStream printed = Stand.printer();
         GoodsoutmessageActivity activity = open("7102");
         click(activity, R.id.print_ll);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,15 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import stub.server.StubServer;
@@ -132,22 +125,6 @@ public class StockTransferActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Bonds a printer and returns the bytes written to it. */
-    private ByteArrayOutputStream bondPrinter() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
-        AppConfig.printerAddress = "00:11:22:33:44:55";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(BluetoothPrinter.SPP_UUID);
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override public void write(int b) { printed.write(b); }
-            @Override public void write(byte[] b, int off, int len) { printed.write(b, off, len); }
-        });
-        return printed;
-    }
 
     @Test
     public void showsBothStoresTheItemAndTheChosenToItem() throws Exception {
@@ -205,7 +182,7 @@ public class StockTransferActivityTest {
 
     @Test
     public void savesPrintsAndStartsTheNextTransfer() throws Exception {
-        ByteArrayOutputStream printed = bondPrinter();
+        ByteArrayOutputStream printed = Stand.printer();
         AppConfig.printEnabled = true;
         StockTransferActivity activity = open(transfer("2", 2));
         ((EditText) activity.findViewById(R.id.remarks_content)).setText("二店缺货");
