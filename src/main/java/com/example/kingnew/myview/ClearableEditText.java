@@ -12,7 +12,14 @@ import android.widget.EditText;
  * 右侧带清除按钮的输入框：有文字时显示，点按钮清空。
  */
 public class ClearableEditText extends EditText {
+
+    /** 点清除按钮清空文字后回调 */
+    public interface OnClearListener {
+        void onClear();
+    }
+
     private final Drawable clearDrawable;
+    private OnClearListener onClearListener;
 
     public ClearableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +42,10 @@ public class ClearableEditText extends EditText {
         updateClearButton();
     }
 
+    public void setOnClearListener(OnClearListener onClearListener) {
+        this.onClearListener = onClearListener;
+    }
+
     private void updateClearButton() {
         Drawable[] d = getCompoundDrawables();
         setCompoundDrawables(d[0], d[1], length() > 0 ? clearDrawable : null, d[3]);
@@ -45,6 +56,9 @@ public class ClearableEditText extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
                 && event.getX() >= getWidth() - getPaddingRight() - clearDrawable.getBounds().width()) {
             setText("");
+            if (onClearListener != null) {
+                onClearListener.onClear();
+            }
             return true;
         }
         return super.onTouchEvent(event);
