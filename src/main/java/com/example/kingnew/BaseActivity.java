@@ -103,6 +103,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         hideProgress();
     }
 
+    /** 列表开始（重新）加载时调用：显示加载框，回复处理完后由 hideLoading 关闭。 */
+    public void refreshList() {
+        showLoading();
+    }
+
     public void showToast(String message) {
         ToastUtil.showToast(this, message);
     }

@@ -5,4 +5,5 @@ package com.example.kingnew.api;
  */
 public class ShopApi {
     public static CropApi cropApi = new CropApi();
+    public static PolicyService policyService = new PolicyService();
 }

@@ -212,7 +212,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         switchTabsRg.setOnCheckedChangeListener(tabCheckListener);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         dismissLoading();
     }
 

@@ -1,0 +1,42 @@
+/*
+ * Stand-in server endpoints for policy news and feedback (part of the stand-in for the store's
+ * server): the policy articles of a category and the feedback a user sent, newest first, one page
+ * (pageNo from 1, pageSize rows) at a time.
+ */
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+class PolicyEndpoints {
+    static void register(StubServer s) {
+        s.on("policy/get-policy-list", (body, server) -> page(server, "policyArticles", "categoryId", body));
+        s.on("policy/get-feedback-list", (body, server) -> page(server, "feedback", "userId", body));
+    }
+
+    /** The rows of data[array] whose field equals the body's, newest first, page pageNo. */
+    private static JsonObject page(StubServer server, String array, String field, JsonObject body) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : server.data.getAsJsonArray(array)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(body.get(field).getAsString())) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        rows.sort(Comparator.comparing((JsonObject o) -> o.get("createTime").getAsString()).reversed());
+        int size = body.get("pageSize").getAsInt();
+        JsonArray data = new JsonArray();
+        for (int i = (body.get("pageNo").getAsInt() - 1) * size; i < rows.size() && data.size() < size; i++) {
+            data.add(rows.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "200");
+        reply.addProperty("msg", "");
+        reply.add("data", data);
+        return reply;
+    }
+}
