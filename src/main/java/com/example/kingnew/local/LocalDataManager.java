@@ -30,6 +30,9 @@ public class LocalDataManager extends SQLiteOpenHelper {
     public static synchronized LocalDataManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new LocalDataManager(app);
             instance.fillFromServer();
         }
