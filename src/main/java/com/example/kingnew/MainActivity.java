@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.example.kingnew.accountreport.SelectReportPlatFormActivity;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.user.aboutuser.CreateNewUserActivityStep1;
 import com.example.kingnew.user.aboutuser.ResetPasswordActivity;
@@ -28,6 +29,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.home_register_btn).setOnClickListener(this);
         findViewById(R.id.home_reset_password_btn).setOnClickListener(this);
         findViewById(R.id.home_goods_in_return_btn).setOnClickListener(this);
+        findViewById(R.id.home_report_platform_btn).setOnClickListener(this);
     }
 
     @Override
@@ -47,6 +49,8 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, ResetPasswordActivity.class));
         } else if (v.getId() == R.id.home_goods_in_return_btn) {
             startActivity(new Intent(this, GoodsInOrderReturnActivity.class));
+        } else if (v.getId() == R.id.home_report_platform_btn) {
+            startActivity(new Intent(this, SelectReportPlatFormActivity.class));
         }
     }
 }

@@ -77,7 +77,6 @@ public class ReportProtocolOfGuangDongActivity extends BaseActivity implements V
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setSupportZoom(true); //支持缩放
         webSettings.setBuiltInZoomControls(false); //隐藏缩放按钮
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); //不使用缓存,只从网络获取数据.
