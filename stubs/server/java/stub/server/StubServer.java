@@ -61,6 +61,7 @@ public class StubServer {
         CustomerAccountEndpoints.register(this);
         StockEndpoints.register(this);
         PolicyEndpoints.register(this);
+        ReportEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
