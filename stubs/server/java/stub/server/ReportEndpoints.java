@@ -1,13 +1,19 @@
 /*
  * Stand-in server endpoints for province reporting (part of the stand-in for the store's server):
  * the reporting platforms, a store's company record on a platform, saving the Jiangxi record, the
- * company search by name and the platforms' protocol pages. Replies carry an int code and message.
+ * company search by name, the platforms' protocol pages and a store's past submissions per province.
+ * Replies carry an int code and message (msg for the report/get-report-history-* paths).
  */
 package stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
 
 class ReportEndpoints {
     private static final String[][] PROTOCOLS = {{"guangdong", "广东"}, {"guangxi", "广西"}, {"anhui", "安徽"},
@@ -59,11 +65,49 @@ class ReportEndpoints {
             }
             return reply(200, "", found);
         });
+        // A store's submissions in one province and of one report type, newest first, dates in seconds.
+        for (String province : new String[]{"gd", "gx", "js", "hb"}) {
+            s.on("report/get-report-history-" + province, (body, server) -> {
+                int reportType = body.get("reportType").getAsInt();
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", reportType > 0 ? 200 : 400);
+                reply.addProperty("msg", reportType > 0 ? "" : "上报类型不正确");
+                if (reportType > 0) {
+                    String storeId = body.get("storeId").getAsString();
+                    reply.add("data", history(server, body, o -> o.get("province").getAsString().equals(province)
+                            && o.get("storeId").getAsString().equals(storeId) && o.get("reportType").getAsInt() == reportType));
+                }
+                return reply;
+            });
+        }
+        // Submissions of a Jiangxi company record, newest first, dates as yyyy-MM-dd.
+        s.on("report/getReportHistory", (body, server) -> {
+            JsonObject data = new JsonObject();
+            data.add("records", history(server, body, o -> o.get("province").getAsString().equals("jx")
+                    && o.get("reportCompanyId").getAsString().equals(body.get("reportCompanyId").getAsString())
+                    && o.get("reportType").getAsInt() == body.get("reportType").getAsInt()));
+            return reply(200, "", data);
+        });
         for (String[] p : PROTOCOLS) {
             s.page("page/report-protocol/" + p[0], "<html><head><meta charset=\"utf-8\"><title>" + p[1]
                     + "上报服务协议</title></head><body><h1>" + p[1] + "上报服务协议</h1><p>同意后，店铺的农药经营数据将按规定上报"
                     + p[1] + "农药监管平台。</p></body></html>");
         }
+    }
+
+    /** Page pageNo (from 1) of size of the matching submissions, newest first. */
+    private static JsonArray history(StubServer server, JsonObject body, Predicate<JsonObject> match) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : server.data.getAsJsonArray("reportHistory")) {
+            if (match.test(e.getAsJsonObject())) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        rows.sort(Comparator.comparing((JsonObject o) -> o.get("reportDate").getAsString()).reversed());
+        int size = body.get("size").getAsInt();
+        JsonArray page = new JsonArray();
+        rows.stream().skip((long) (body.get("pageNo").getAsInt() - 1) * size).limit(size).forEach(page::add);
+        return page;
     }
 
     private static JsonObject company(StubServer server, String storeId, int source) {

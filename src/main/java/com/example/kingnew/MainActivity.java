@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.example.kingnew.accountreport.SelectReportPlatFormActivity;
+import com.example.kingnew.accountreport.guangdong.ReportHistoryGuangDongActivity;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.user.aboutuser.CreateNewUserActivityStep1;
 import com.example.kingnew.user.aboutuser.ResetPasswordActivity;
@@ -30,6 +31,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.home_reset_password_btn).setOnClickListener(this);
         findViewById(R.id.home_goods_in_return_btn).setOnClickListener(this);
         findViewById(R.id.home_report_platform_btn).setOnClickListener(this);
+        findViewById(R.id.home_report_history_btn).setOnClickListener(this);
     }
 
     @Override
@@ -51,6 +53,9 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, GoodsInOrderReturnActivity.class));
         } else if (v.getId() == R.id.home_report_platform_btn) {
             startActivity(new Intent(this, SelectReportPlatFormActivity.class));
+        } else if (v.getId() == R.id.home_report_history_btn) {
+            startActivity(new Intent(this, ReportHistoryGuangDongActivity.class).putExtra("type", "guangdong")
+                    .putExtra("reportType", 1));
         }
     }
 }
