@@ -60,6 +60,7 @@ public class StubServer {
         GoodsInReturnEndpoints.register(this);
         CustomerAccountEndpoints.register(this);
         StockEndpoints.register(this);
+        GoodsInListEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

@@ -8,6 +8,7 @@ import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.user.aboutuser.CreateNewUserActivityStep1;
 import com.example.kingnew.user.aboutuser.ResetPasswordActivity;
 import com.example.kingnew.user.aboutuser.UserLoginActivity;
+import com.example.kingnew.goodsin.order.GoodsInListActivity;
 import com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnActivity;
 import com.example.kingnew.user.store.MyStoreNameActivity;
 import com.example.kingnew.user.store.MyStorePlaceActivity;
@@ -28,6 +29,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.home_register_btn).setOnClickListener(this);
         findViewById(R.id.home_reset_password_btn).setOnClickListener(this);
         findViewById(R.id.home_goods_in_return_btn).setOnClickListener(this);
+        findViewById(R.id.home_goods_in_list_btn).setOnClickListener(this);
     }
 
     @Override
@@ -47,6 +49,8 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, ResetPasswordActivity.class));
         } else if (v.getId() == R.id.home_goods_in_return_btn) {
             startActivity(new Intent(this, GoodsInOrderReturnActivity.class));
+        } else if (v.getId() == R.id.home_goods_in_list_btn) {
+            startActivity(new Intent(this, GoodsInListActivity.class));
         }
     }
 }

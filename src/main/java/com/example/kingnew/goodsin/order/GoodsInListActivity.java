@@ -38,7 +38,7 @@ import com.example.kingnew.common.ToastUtil;
 import com.example.kingnew.common.format.FormatUtils;
 import com.example.kingnew.exception.ApiException;
 import com.example.kingnew.goodsout.order.GoodsitemSelectActivity;
-import com.example.kingnew.http.request.HttpRequestHelper;
+import com.example.kingnew.network.http.HttpRequestHelper;
 import com.example.kingnew.javabean.GoodsinListBean;
 import com.example.kingnew.javabean.MessageEvent;
 import com.example.kingnew.model.MessageCollectUtil;
@@ -60,8 +60,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.header.HeaderView;
-import ptr.header.PtrUiHandler;
+import ptr.header.RefreshHeaderView;
+import ptr.header.RefreshHeaderHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -335,8 +335,8 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 
         adapter.setOnItemClickListener(itemClickListener);
 
-        ptrFrameLayout.setHeaderView(new HeaderView(this));
-        ptrFrameLayout.addPtrUIHandler(new PtrUiHandler(this,ptrFrameLayout));
+        ptrFrameLayout.setHeaderView(new RefreshHeaderView(this));
+        ptrFrameLayout.addPtrUIHandler(new RefreshHeaderHandler(this,ptrFrameLayout));
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -436,7 +436,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
                 // reload, so this one runs only when unfocused.
                 if (!searchFocused) {
                     resetFilters();
-                    loadOrders(true);
+                    applyFilter(false);
                 }
             }
         });
@@ -666,7 +666,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
             HttpRequestHelper.sendRequest("goodsinorder", "get-in-order-with-filter-search-by-page", params, new CommonOkhttpReqListener() {
                 @Override
                 public void onError(String msg) {
-                    hideLoading();
+                    finishRefresh();
                     ToastUtil.show(mContext, ToastUtil.getErrorMessage(msg, mContext));
                 }
 
@@ -676,7 +676,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
                         ApiException.checkResponse(response, mContext);
                         parseOrderList(response);
                     } catch (ApiException ae) {
-                        ToastUtil.show(mContext, ae.getMessage());
+                        onError(ae.getMessage());
                     } catch (JSONException e) {
                         onError(ToastUtil.defaultErrorMsg);
                     }
