@@ -61,6 +61,7 @@ public class StubServer {
         CustomerAccountEndpoints.register(this);
         StockEndpoints.register(this);
         GoodsInListEndpoints.register(this);
+        RecycleEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

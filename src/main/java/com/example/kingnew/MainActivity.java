@@ -10,6 +10,7 @@ import com.example.kingnew.user.aboutuser.ResetPasswordActivity;
 import com.example.kingnew.user.aboutuser.UserLoginActivity;
 import com.example.kingnew.goodsin.order.GoodsInListActivity;
 import com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnActivity;
+import com.example.kingnew.packagingrecycle.recyle.PackRecycleOrderListActivity;
 import com.example.kingnew.user.store.MyStoreNameActivity;
 import com.example.kingnew.user.store.MyStorePlaceActivity;
 
@@ -30,6 +31,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.home_reset_password_btn).setOnClickListener(this);
         findViewById(R.id.home_goods_in_return_btn).setOnClickListener(this);
         findViewById(R.id.home_goods_in_list_btn).setOnClickListener(this);
+        findViewById(R.id.home_pack_recycle_list_btn).setOnClickListener(this);
     }
 
     @Override
@@ -51,6 +53,8 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, GoodsInOrderReturnActivity.class));
         } else if (v.getId() == R.id.home_goods_in_list_btn) {
             startActivity(new Intent(this, GoodsInListActivity.class));
+        } else if (v.getId() == R.id.home_pack_recycle_list_btn) {
+            startActivity(new Intent(this, PackRecycleOrderListActivity.class));
         }
     }
 }

@@ -44,18 +44,18 @@ import com.example.kingnew.util.refresh.LoadMoreState;
 import com.example.kingnew.util.timearea.DataTimeSelect;
 import com.example.kingnew.util.timearea.DateFormatUtil;
 import com.example.kingnew.util.timearea.TimeUtil;
-import com.example.kingnew.utils.AppConfig;
-import com.example.kingnew.utils.CollectionUtils;
-import com.example.kingnew.utils.JsonUtil;
-import com.example.kingnew.utils.ToastUtil;
-import com.example.kingnew.utils.format.FormatUtils;
+import com.example.kingnew.common.AppConfig;
+import com.example.kingnew.common.CollectionUtils;
+import com.example.kingnew.common.JsonUtil;
+import com.example.kingnew.common.ToastUtil;
+import com.example.kingnew.common.format.FormatUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import widget.ptr.PtrHeaderHandler;
-import widget.ptr.PtrHeaderView;
+import ptr.header.RefreshHeaderHandler;
+import ptr.header.RefreshHeaderView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,8 +152,8 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
         adapter.setOnItemClickListener(itemClickListener);
 
         //下拉刷新
-        ptrFrameLayout.setHeaderView(new PtrHeaderView(this));
-        ptrFrameLayout.addPtrUIHandler(new PtrHeaderHandler(this, ptrFrameLayout));
+        ptrFrameLayout.setHeaderView(new RefreshHeaderView(this));
+        ptrFrameLayout.addPtrUIHandler(new RefreshHeaderHandler(this, ptrFrameLayout));
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
@@ -316,7 +316,7 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
                 // Reloading here too would send a second request.
                 if (!isKeyboardShown) {
                     resetFilters();
-                    loadOrders(true);
+                    applyFilter(false);
                 }
             }
         });

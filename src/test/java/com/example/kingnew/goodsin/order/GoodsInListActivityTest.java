@@ -62,20 +62,20 @@ public class GoodsInListActivityTest {
         server.stop();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return t(a.getWindow().getDecorView(), id);
     }
 
-    static String day(int daysAgo) {
+    public static String day(int daysAgo) {
         return "[" + LocalDate.now().minusDays(daysAgo) + "]";
     }
 
-    static String t(View v, int id) {
+    public static String t(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** What the list shows: "[date]" where a day's header starts, then one line per order. */
-    static List<String> shown(RecyclerView rv) {
+    public static List<String> shown(RecyclerView rv) {
         DayGroupAdapter<?> adapter = (DayGroupAdapter<?>) rv.getAdapter();
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < adapter.getDataCount(); i++) {
@@ -95,21 +95,21 @@ public class GoodsInListActivityTest {
     }
 
     /** The soft keyboard opening or closing, as the screen's layout listener sees it (the root taller than the visible frame). */
-    static void keyboard(Activity a, boolean open) {
+    public static void keyboard(Activity a, boolean open) {
         View decor = a.getWindow().getDecorView();
         decor.layout(0, 0, decor.getWidth(), open ? 1000 : 470);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     /** Types a keyword with the keyboard up and closes it, which runs the search. */
-    static void search(Activity a, String keyword) {
+    public static void search(Activity a, String keyword) {
         keyboard(a, true);
         ((CustomSearchEditTextNew) a.findViewById(R.id.search_bar_et)).setText(keyword);
         keyboard(a, false);
     }
 
     /** Taps the date field, picks the date daysAgo days back in DataTimeSelect and hands its result back. */
-    static void pickDate(Activity a, int field, int daysAgo) {
+    public static void pickDate(Activity a, int field, int daysAgo) {
         a.findViewById(field).performClick();
         Intent request = shadowOf(a).getNextStartedActivity();
         assertEquals(DataTimeSelect.class.getName(), request.getComponent().getClassName());
@@ -121,7 +121,7 @@ public class GoodsInListActivityTest {
     }
 
     /** Pulls the list down to refresh (animations made instant: the test clock stands still). */
-    static PtrFrameLayout pull(Activity a) {
+    public static PtrFrameLayout pull(Activity a) {
         PtrFrameLayout ptr = a.findViewById(R.id.ptr_frame_layout);
         ptr.setDurationToCloseHeader(0);
         ptr.setDurationToClose(0);
