@@ -62,6 +62,8 @@ public class StubServer {
         StockEndpoints.register(this);
         PolicyEndpoints.register(this);
         ReportEndpoints.register(this);
+        GoodsInListEndpoints.register(this);
+        RecycleEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

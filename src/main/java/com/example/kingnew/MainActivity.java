@@ -10,8 +10,10 @@ import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.user.aboutuser.CreateNewUserActivityStep1;
 import com.example.kingnew.user.aboutuser.ResetPasswordActivity;
 import com.example.kingnew.user.aboutuser.UserLoginActivity;
+import com.example.kingnew.goodsin.order.GoodsInListActivity;
 import com.example.kingnew.goodsin.orderreturn.GoodsInOrderReturnActivity;
 import com.example.kingnew.policyfeedback.PolicyFeedbackActivity;
+import com.example.kingnew.packagingrecycle.recyle.PackRecycleOrderListActivity;
 import com.example.kingnew.user.store.MyStoreNameActivity;
 import com.example.kingnew.user.store.MyStorePlaceActivity;
 
@@ -34,6 +36,8 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.home_policy_btn).setOnClickListener(this);
         findViewById(R.id.home_report_platform_btn).setOnClickListener(this);
         findViewById(R.id.home_report_history_btn).setOnClickListener(this);
+        findViewById(R.id.home_goods_in_list_btn).setOnClickListener(this);
+        findViewById(R.id.home_pack_recycle_list_btn).setOnClickListener(this);
     }
 
     @Override
@@ -60,6 +64,10 @@ public class MainActivity extends BaseActivity {
         } else if (v.getId() == R.id.home_report_history_btn) {
             startActivity(new Intent(this, ReportHistoryGuangDongActivity.class).putExtra("type", "guangdong")
                     .putExtra("reportType", 1));
+        } else if (v.getId() == R.id.home_goods_in_list_btn) {
+            startActivity(new Intent(this, GoodsInListActivity.class));
+        } else if (v.getId() == R.id.home_pack_recycle_list_btn) {
+            startActivity(new Intent(this, PackRecycleOrderListActivity.class));
         }
     }
 }
