@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's pull-to-refresh header handler from the outside package ptr.header (also
+ * imported as ptr.header.PtrUiHandler and widget.ptr.PtrHeaderHandler), which no registry serves.
+ * Added to a PtrFrameLayout whose header is a RefreshHeaderView, it shows 下拉刷新 while pulling,
+ * 释放立即刷新 once pulled past the refresh offset, 正在刷新 while refreshing and 刷新完成 when done.
+ */
 package ptr.header;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
-/**
- * Stand-in for the app's pull-to-refresh header handler from the outside package ptr.header (also
- * imported as ptr.header.PtrUiHandler and widget.ptr.PtrHeaderHandler), which no registry serves.
- * Added to a PtrFrameLayout whose header is a RefreshHeaderView, it shows 下拉刷新 while pulling,
- * 释放立即刷新 once pulled past the refresh offset, 正在刷新 while refreshing and 刷新完成 when done.
- */
 public class RefreshHeaderHandler implements PtrUIHandler {
     private final PtrFrameLayout frame;
 

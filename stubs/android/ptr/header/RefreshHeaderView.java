@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's pull-to-refresh header view from the outside package ptr.header (also
+ * imported as ptr.header.HeaderView and widget.ptr.PtrHeaderView), which no registry serves.
+ * It shows the pull / release / refreshing / done state as one line of text;
+ * RefreshHeaderHandler switches the state from the PtrFrameLayout callbacks.
+ */
 package ptr.header;
 
 import android.content.Context;
@@ -6,12 +12,6 @@ import android.widget.TextView;
 
 import com.example.kingnew.R;
 
-/**
- * Stand-in for the app's pull-to-refresh header view from the outside package ptr.header (also
- * imported as ptr.header.HeaderView and widget.ptr.PtrHeaderView), which no registry serves.
- * It shows the pull / release / refreshing / done state as one line of text;
- * RefreshHeaderHandler switches the state from the PtrFrameLayout callbacks.
- */
 public class RefreshHeaderView extends TextView {
 
     public enum State {

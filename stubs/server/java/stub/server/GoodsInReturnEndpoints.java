@@ -34,7 +34,7 @@ class GoodsInReturnEndpoints {
             r.addProperty("offsetArrearsAmount", offset);
             r.addProperty("advanceAmount", advance);
             r.addProperty("description", text(body, "description"));
-            r.addProperty("applicantName", userName(server, text(body, "groupId")));
+            r.addProperty("applicantName", userField(server, text(body, "groupId"), "name"));
             r.add("goods", JsonParser.parseString(text(body, "goods")));
             r.addProperty("orderStatus", 1);
             supplier.addProperty("payableAccount", number(supplier, "payableAccount").subtract(offset));
@@ -59,7 +59,7 @@ class GoodsInReturnEndpoints {
             supplier.addProperty("advanceAccount", advance);
             supplier.addProperty("payableAccount", number(supplier, "payableAccount").add(number(r, "offsetArrearsAmount")));
             r.addProperty("orderStatus", 2);
-            r.addProperty("revokeUser", userName(server, text(r, "groupId")));
+            r.addProperty("revokeUser", userField(server, text(r, "groupId"), "userName"));
             r.addProperty("revokeDate", System.currentTimeMillis());
             JsonObject reply = new JsonObject();
             reply.addProperty("result", "SUCCESS");
@@ -86,10 +86,10 @@ class GoodsInReturnEndpoints {
     }
 
     /** The name of the company's user (the one who makes or revokes a return). */
-    static String userName(StubServer server, String groupId) {
+    static String userField(StubServer server, String groupId, String field) {
         JsonObject company = server.find("companies", "groupId", groupId);
         JsonObject user = company == null ? null : server.find("users", "companyId", text(company, "companyId"));
-        return user == null ? "" : text(user, "name");
+        return user == null ? "" : text(user, field);
     }
 
     static String text(JsonObject o, String key) {

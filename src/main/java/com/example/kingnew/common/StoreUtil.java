@@ -45,6 +45,11 @@ public class StoreUtil {
     /** 当前店铺改过之后：同一件事的其他名字跟着改，并存入本地。 */
     public static void saveCurrentStore(Context context) {
         AppConfig.storeInfo = AppConfig.currentStoreBean;
+        for (int i = 0; i < AppConfig.stores.size(); i++) {
+            if (AppConfig.stores.get(i).getStoreId().equals(AppConfig.currentStoreId)) {
+                AppConfig.stores.set(i, AppConfig.currentStoreBean);
+            }
+        }
         AppConfig.storeName = AppConfig.shopName = AppConfig.smsSender = AppConfig.currentStoreName;
         AppConfig.storeAddress = AppConfig.shopAddress = AppConfig.currentStoreAddress;
         context.getSharedPreferences("store", Context.MODE_PRIVATE).edit()

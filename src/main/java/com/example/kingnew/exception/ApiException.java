@@ -14,10 +14,6 @@ import org.json.JSONTokener;
 public class ApiException extends RuntimeException {
     private final int code;
 
-    public ApiException(String message) {
-        this(0, message);
-    }
-
     public ApiException(int code, String message) {
         super(message);
         this.code = code;

@@ -12,7 +12,5 @@ public class CustomerListBean implements Serializable {
     private String account;
 
     public String getCustomerId() { return customerId; }
-    public String getCustomerName() { return customerName; }
-    public String getScreenName() { return screenName; }
     public String getAccount() { return account; }
 }

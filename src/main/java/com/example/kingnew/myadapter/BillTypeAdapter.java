@@ -24,7 +24,6 @@ public class BillTypeAdapter extends RecyclerView.Adapter<BillTypeAdapter.Holder
 
     private final Context context;
     private List<BillTypeBean> list = new ArrayList<>();
-    private OnBillTypeSelectedListener listener;
 
     public BillTypeAdapter(Context context) {
         this.context = context;
@@ -33,10 +32,6 @@ public class BillTypeAdapter extends RecyclerView.Adapter<BillTypeAdapter.Holder
     public void setList(List<BillTypeBean> list) {
         this.list = list;
         notifyDataSetChanged();
-    }
-
-    public void setOnBillTypeSelectedListener(OnBillTypeSelectedListener listener) {
-        this.listener = listener;
     }
 
     public BillTypeBean getSelectedItem() {
@@ -66,9 +61,6 @@ public class BillTypeAdapter extends RecyclerView.Adapter<BillTypeAdapter.Holder
                     list.get(i).setSelected(i == index);
                 }
                 notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onBillTypeSelected(index, list.get(index));
-                }
             }
         });
     }

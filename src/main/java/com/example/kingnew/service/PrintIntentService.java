@@ -53,9 +53,6 @@ public class PrintIntentService extends IntentService {
      * 小票内容：文字与 ESC/POS 命令依次拼进一段文本，命令号见 BluetoothPrinter。
      */
     public static class PrintBuilder {
-        public static final int ALIGN_LEFT = 1;
-        public static final int ALIGN_CENTER = 2;
-        public static final int ALIGN_RIGHT = 3;
         private final StringBuffer buf = new StringBuffer();
         private final BluetoothPrintBuilder lines = new BluetoothPrintBuilder();
 
@@ -74,7 +71,7 @@ public class PrintIntentService extends IntentService {
             return addCommand(command);
         }
 
-        /** 之后各行的对齐：ALIGN_LEFT、ALIGN_CENTER 或 ALIGN_RIGHT。 */
+        /** 之后各行的对齐：1 左、2 居中、3 右。 */
         public PrintBuilder setAlignment(int alignment) {
             buf.append("\u001Ba").append((char) (alignment - 1));
             return this;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the sticky-header item decoration of the outside header-decor library
+ * (ca.barrenechea.widget.recyclerview.decoration, here under its obfuscated name f_2), which no
+ * registry serves. It leaves room above the first row of each header id and draws the header
+ * there; the header of the topmost row stays drawn at the top of the list until the next
+ * header pushes it up. Headers are measured for the list width; all headers are taken to be
+ * the same height.
+ */
 package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.graphics.Canvas;
@@ -7,14 +15,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Stand-in for the sticky-header item decoration of the outside header-decor library
- * (ca.barrenechea.widget.recyclerview.decoration, here under its obfuscated name f_2), which no
- * registry serves. It leaves room above the first row of each header id and draws the header
- * there; the header of the topmost row stays drawn at the top of the list until the next
- * header pushes it up. Headers are measured for the list width; all headers are taken to be
- * the same height.
- */
 public class f_2 extends RecyclerView.ItemDecoration {
     public static final long NO_HEADER_ID = -1L;
 

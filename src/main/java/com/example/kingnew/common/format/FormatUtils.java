@@ -25,10 +25,6 @@ public class FormatUtils {
         return formatMoney(amount);
     }
 
-    public static String formatAmount(double amount) {
-        return formatMoney(amount);
-    }
-
     public static String formatPrice(String price) {
         return formatMoney(price);
     }

@@ -1157,7 +1157,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 			printBuilder.setAlignment(1);
 			Date date = new Date(order.getBillDate());
 			printBuilder.addLine("开单日期:" + DateFormatUtil.DATE_TIME_FORMAT.format(date))
-					.addLine("开单人:" + order.getUserName());
+					.addLine("开单人:" + AppConfig.userName);
 
 			printBuilder.addCenterText("客户信息", true);
 			// 普通客户

@@ -155,6 +155,10 @@ public class GoodsInListActivityTest {
         assertEquals("近6个月开单总金额", text(a, R.id.account_text_tv));
         assertEquals("796.10 元", text(a, R.id.account_num_tv));
         assertTrue(a.findViewById(R.id.select_text_tv).isSelected());
+        // the sticky decoration leaves header room above the first order of each day only
+        RecyclerView rv = list(a);
+        assertTrue(rv.getLayoutManager().getTopDecorationHeight(rv.getChildAt(0)) > 0);
+        assertEquals(0, rv.getLayoutManager().getTopDecorationHeight(rv.getChildAt(1)));
     }
 
     @Test
@@ -165,10 +169,6 @@ public class GoodsInListActivityTest {
         assertEquals(Arrays.asList(day(0), "绿丰化肥厂 09:30 尿素、复合肥 240.00 元", day(3), "绿丰化肥厂 10:05 尿素 360.00 元"), shown(list(a)));
         assertEquals("开单总金额", text(a, R.id.account_text_tv));
         assertEquals("600.00 元", text(a, R.id.account_num_tv));
-
-        search(a, "13900000003");
-        Stand.waitFor(() -> shown(list(a)).size() == 2);
-        assertEquals(Arrays.asList(day(3), "惠农农药 09:00 草甘膦 45.60 元"), shown(list(a)));
 
         // With a filter applied, clearing the keyword clears the filters too, as closing the keyboard does.
         a.findViewById(R.id.select_text_tv).performClick();

@@ -122,7 +122,7 @@ public class GoodsInOrderReturnMesActivityTest {
         assertEquals(0, new BigDecimal("40.20").compareTo(supplier().get("advanceAccount").getAsBigDecimal()));
 
         GoodsInOrderReturnMesActivity reopened = open();
-        assertEquals("王店长", text(reopened, R.id.order_revoker_tv));
+        assertEquals(AppConfig.userName, text(reopened, R.id.order_revoker_tv));
         assertEquals(View.VISIBLE, visibility(reopened, R.id.order_revoke_ll));
         assertEquals(View.GONE, visibility(reopened, R.id.cancel_btn));
     }

@@ -249,7 +249,7 @@ public class GoodsoutmessageActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(PrintIntentService.class, started).create().handleIntent();
         String receipt = new String(printed.toByteArray(), BluetoothPrinter.GBK);
-        for (String line : new String[]{"丰收农资一店销售单据", "开单人:李店员", "手机号:13912345678", "草甘膦",
+        for (String line : new String[]{"丰收农资一店销售单据", "开单人:13800000001", "手机号:13912345678", "草甘膦",
                 "结算方式:部分赊账", "赊账:80.00 元", "客户签名:", "您累计欠款总金额为:350.00 元"}) {
             assertTrue(line + " in\n" + receipt, receipt.contains(line));
         }

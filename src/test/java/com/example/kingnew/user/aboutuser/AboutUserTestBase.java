@@ -1,10 +1,12 @@
 package com.example.kingnew.user.aboutuser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -77,6 +79,7 @@ abstract class AboutUserTestBase {
     /** The voice-code link: the server sends a new code and the link counts down. */
     void voiceCode(Activity activity, String phone) throws Exception {
         server.sentCodes.remove(phone);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.call_voice_verify_tv).getVisibility());
         activity.findViewById(R.id.call_voice_verify_tv).performClick();
         Stand.waitFor(() -> text(activity, R.id.call_voice_verify_tv).equals("请注意接听电话(60)"));
         assertNotNull(server.sentCodes.get(phone));

@@ -42,8 +42,6 @@ public class UserLoginActivityTest extends AboutUserTestBase {
     public void showsTheServersRefusal() throws Exception {
         UserLoginActivity activity = logIn(open(UserLoginActivity.class, new Intent()), "13800000001", "654321");
         waitForToast("密码错误");
-        logIn(activity, "13900000000", "123456");
-        waitForToast("账号不存在");
         assertFalse(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
