@@ -238,7 +238,8 @@ public class GoodsInOrderReturnActivityTest {
         activity.findViewById(R.id.offset_tb).performClick();
         save(activity);
         String receipt = new String(printed.toByteArray(), BluetoothPrinter.GBK);
-        for (String line : new String[]{"丰收农资一店进货退货单据", "供应商名称:绿丰化肥厂", "尿素", "退货总金额:19.90 元",
+        for (String line : new String[]{"丰收农资一店进货退货单据", "开单日期:" + DateFormatUtil.dateFormat.format(System.currentTimeMillis()),
+                "供应商名称:绿丰化肥厂", "尿素", "退货总金额:19.90 元",
                 "冲抵应付款:19.90 元", "待退金额:0.00 元", "结算方式:现金结算", "店名:丰收农资一店"}) {
             assertTrue(line + " in " + receipt, receipt.contains(line));
         }

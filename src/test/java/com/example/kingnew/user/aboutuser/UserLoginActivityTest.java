@@ -46,4 +46,13 @@ public class UserLoginActivityTest extends AboutUserTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void linksToRegistrationAndReset() throws Exception {
+        UserLoginActivity activity = open(UserLoginActivity.class, new Intent());
+        activity.findViewById(R.id.register_tv).performClick();
+        assertEquals(CreateNewUserActivityStep1.class.getName(), started(activity));
+        activity.findViewById(R.id.forget_password_tv).performClick();
+        assertEquals(ResetPasswordActivity.class.getName(), started(activity));
+    }
 }
