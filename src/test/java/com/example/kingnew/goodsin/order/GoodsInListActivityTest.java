@@ -170,6 +170,10 @@ public class GoodsInListActivityTest {
         assertEquals("开单总金额", text(a, R.id.account_text_tv));
         assertEquals("600.00 元", text(a, R.id.account_num_tv));
 
+        search(a, "13900000003");
+        Stand.waitFor(() -> shown(list(a)).size() == 2);
+        assertEquals(Arrays.asList(day(3), "惠农农药 09:00 草甘膦 45.60 元"), shown(list(a)));
+
         // With a filter applied, clearing the keyword clears the filters too, as closing the keyboard does.
         a.findViewById(R.id.select_text_tv).performClick();
         a.findViewById(R.id.show_revoked_btn).performClick();

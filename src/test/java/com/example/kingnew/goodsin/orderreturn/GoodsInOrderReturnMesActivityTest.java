@@ -132,9 +132,8 @@ public class GoodsInOrderReturnMesActivityTest {
         GoodsInOrderReturnMesActivity activity = open();
         supplier().addProperty("advanceAccount", 100);
         revoke(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Stand.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(activity.getString(R.string.goods_in_order_not_calcelable_alert),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Stand.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.getString(R.string.goods_in_order_not_calcelable_alert)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         server.find("goodsInReturns", "goodsInOrderReturnId", "1001").addProperty("orderStatus", 2);
         revoke(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
