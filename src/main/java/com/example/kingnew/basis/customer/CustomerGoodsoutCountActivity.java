@@ -416,7 +416,7 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
             if (AppConfig.printerType != 0) {
                 printTask.addText("本人确认以上交易  客户签名:");
             } else {
-                printTask.addText("本人确认以上交易").addText("客户签名:");
+                printTask.addText("本人确认以上交易").addText("收款人签名:");
             }
 
             if (!TextUtils.isEmpty(customerDetail.getNote())) {

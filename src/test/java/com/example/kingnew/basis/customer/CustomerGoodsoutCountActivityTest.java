@@ -166,7 +166,7 @@ public class CustomerGoodsoutCountActivityTest {
         Robolectric.buildIntentService(PrintIntentService.class, started).create().handleIntent();
         String receipt = new String(printed.toByteArray(), BluetoothPrinter.GBK);
         for (String line : new String[]{"丰收农资一店收款单", "客户名:李建国", "手机号:13900000001", "销账金额:100.00元",
-                "优惠金额:10.00元", "实收金额:90.00元", "您累计欠款总金额为:200.00 元", "本人确认以上交易", "客户签名:", "三月货款"}) {
+                "优惠金额:10.00元", "实收金额:90.00元", "您累计欠款总金额为:200.00 元", "本人确认以上交易", "收款人签名:", "三月货款"}) {
             assertTrue(line, receipt.contains(line));
         }
     }
