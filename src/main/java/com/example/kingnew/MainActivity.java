@@ -47,8 +47,6 @@ public class MainActivity extends BaseActivity {
         } else if (v.getId() == R.id.home_store_new_btn) {
             startActivity(new Intent(this, MyStorePlaceActivity.class).putExtra("isEdit", false));
         } else if (v.getId() == R.id.home_store_edit_btn) {
-            // 改名界面只改了 currentStoreName：带上它，编辑界面才显示新名字。
-            AppConfig.currentStoreBean.setName(AppConfig.currentStoreName);
             startActivity(new Intent(this, MyStorePlaceActivity.class).putExtra("isEdit", true)
                     .putExtra("selectBean", AppConfig.currentStoreBean));
         } else if (v.getId() == R.id.home_login_btn) {

@@ -42,6 +42,19 @@ public class StoreUtil {
         return json.toString();
     }
 
+    /** 店铺改名成功之后：店铺列表里它的名字跟着改；是当前店铺时，当前店铺的各个名字也跟着改。 */
+    public static void rename(Context context, String storeId, String name) {
+        for (UserLoginBean.StoresBean store : AppConfig.stores) {
+            if (store.getStoreId().equals(storeId)) {
+                store.setName(name);
+            }
+        }
+        if (storeId.equals(AppConfig.currentStoreId)) {
+            AppConfig.currentStoreBean.setName(name);
+            saveCurrentStore(context);
+        }
+    }
+
     /** 当前店铺改过之后：同一件事的其他名字跟着改，并存入本地。 */
     public static void saveCurrentStore(Context context) {
         AppConfig.storeInfo = AppConfig.currentStoreBean;
@@ -51,6 +64,7 @@ public class StoreUtil {
             }
         }
         AppConfig.storeName = AppConfig.shopName = AppConfig.smsSender = AppConfig.currentStoreName;
+        AppConfig.storePhone = AppConfig.shopPhone = AppConfig.currentStoreBean.getContactInfo();
         AppConfig.storeAddress = AppConfig.shopAddress = AppConfig.currentStoreAddress;
         context.getSharedPreferences("store", Context.MODE_PRIVATE).edit()
                 .putString("currentStoreId", AppConfig.currentStoreId)

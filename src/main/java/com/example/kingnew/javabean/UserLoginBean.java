@@ -44,6 +44,10 @@ public class UserLoginBean {
             return contactInfo;
         }
 
+        public void setContactInfo(String contactInfo) {
+            this.contactInfo = contactInfo;
+        }
+
         public String getAddressId() {
             return addressId;
         }

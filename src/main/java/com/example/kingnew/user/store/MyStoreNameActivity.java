@@ -87,6 +87,7 @@ public class MyStoreNameActivity extends BaseActivity {
                     if (storeId.equals(AppConfig.currentStoreId)){
                         AppConfig.currentStoreName = storeName;
                     }
+                    StoreUtil.rename(activityContext, storeId, storeName);
                     Intent intent = new Intent();
                     // The caller reads the new name from the "storeName" extra.
                     intent.putExtra("storeName", storeName);

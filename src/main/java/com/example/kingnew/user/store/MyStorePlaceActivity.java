@@ -241,6 +241,7 @@ public class MyStorePlaceActivity extends BaseActivity implements View.OnClickLi
                         editingStore.setTownCode(townCode);
                         editingStore.setTown(townName);
                         editingStore.setStreet1(street1NameTv.getText().toString());
+                        editingStore.setContactInfo(contactInfoTv.getText().toString());
                         // The parts are joined with no separator, e.g. province + city + county +
                         // town + street.
                         String fullAddress = provinceName + cityName + countyName + townName + street1NameTv.getText().toString();

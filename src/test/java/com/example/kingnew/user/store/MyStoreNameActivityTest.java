@@ -62,6 +62,8 @@ public class MyStoreNameActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("丰收农资总店", shadowOf(activity).getResultIntent().getStringExtra("storeName"));
         assertEquals("丰收农资总店", AppConfig.currentStoreName);
+        assertEquals("丰收农资总店 丰收农资总店 丰收农资总店", AppConfig.storeName + " " + AppConfig.smsSender + " "
+                + AppConfig.currentStoreBean.getName());
     }
 
     @Test
@@ -71,6 +73,14 @@ public class MyStoreNameActivityTest {
         Stand.waitFor(activity::isFinishing);
         assertEquals("丰收农资西店", storeName("102"));
         assertEquals("丰收农资一店", AppConfig.currentStoreName);
+
+        // The names of the stores now: the new one is taken, the old one is free.
+        MyStoreNameActivity current = open(new Intent());
+        save(current, "丰收农资西店");
+        assertEquals("店铺已存在", ShadowToast.getTextOfLatestToast());
+        save(current, "丰收农资二店");
+        Stand.waitFor(current::isFinishing);
+        assertEquals("丰收农资二店", storeName("101"));
     }
 
     @Test

@@ -136,6 +136,7 @@ public class MyStorePlaceActivityTest {
         pickRegion(b, "广东省", "广州市", "天河区");
         assertEquals("无", text(b, R.id.district_name_tv));
         type(b, R.id.store_name_tv, "丰收农资总店");
+        type(b, R.id.contact_info_tv, "13700001234");
         b.findViewById(R.id.confirm_btn).performClick();
         Stand.waitFor(b::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -143,6 +144,8 @@ public class MyStorePlaceActivityTest {
                 + stored("101", "town") + " " + stored("101", "townCode") + " " + stored("101", "addressId"));
         assertEquals("丰收农资总店", AppConfig.currentStoreName);
         assertEquals("广东省广州市天河区无", AppConfig.currentStoreAddress);
+        assertEquals("13700001234 13700001234", stored("101", "contactInfo") + " " + AppConfig.shopPhone);
+        assertEquals("13700001234", text(fromHome(R.id.home_store_edit_btn), R.id.contact_info_tv));
     }
 
     @Test
