@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 class GoodsInReturnEndpoints {
     static void register(StubServer s) {
@@ -35,7 +36,7 @@ class GoodsInReturnEndpoints {
             r.addProperty("advanceAmount", advance);
             r.addProperty("description", text(body, "description"));
             r.addProperty("applicantName", userField(server, text(body, "groupId"), "name"));
-            r.add("goods", JsonParser.parseString(text(body, "goods")));
+            r.add("goods", perPrimaryUnit(JsonParser.parseString(text(body, "goods")).getAsJsonArray()));
             r.addProperty("orderStatus", 1);
             supplier.addProperty("payableAccount", number(supplier, "payableAccount").subtract(offset));
             supplier.addProperty("advanceAccount", number(supplier, "advanceAccount").add(advance));
@@ -65,6 +66,19 @@ class GoodsInReturnEndpoints {
             reply.addProperty("result", "SUCCESS");
             return reply;
         });
+    }
+
+    /** The app sends goods sold by the box (bagSale 2) priced and counted per box; they are kept per primary unit, as the seed holds them. */
+    static JsonArray perPrimaryUnit(JsonArray goods) {
+        for (JsonElement e : goods) {
+            JsonObject g = e.getAsJsonObject();
+            BigDecimal perBox = number(g, "bagSale").intValue() == 2 && !text(g, "bulkQuantity").isEmpty() ? number(g, "bulkQuantity") : BigDecimal.ZERO;
+            if (perBox.signum() > 0) {
+                g.addProperty("price", number(g, "price").divide(perBox, 4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+                g.addProperty("quantity", number(g, "quantity").multiply(perBox).stripTrailingZeros().toPlainString());
+            }
+        }
+        return goods;
     }
 
     static JsonObject goodsInReturn(StubServer server, JsonObject body) throws StubServer.Refusal {

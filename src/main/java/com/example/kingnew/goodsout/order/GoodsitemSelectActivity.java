@@ -23,13 +23,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 选择商品：列出服务器上的商品，每件可填数量（已选的从传入的 "goods" 带出）。确定后带 RESULT_OK
  * 返回 "goods"：所选商品（数量大于 0）的 JSON 数组文字，每件带 itemId、goodsName、price、quantity、
- * primaryUnit、bulkUnit、bulkQuantity、packingQuantity、accessoryUnit、bagSale。
+ * primaryUnit、bulkUnit、bulkQuantity、packingQuantity、accessoryUnit、bagSale。按箱卖的商品（bagSale 2）
+ * 单价按箱（主单位单价 × bulkQuantity）显示和带回，数量按箱填。
  */
 public class GoodsitemSelectActivity extends BaseActivity {
     private LinearLayout container;
@@ -89,7 +91,8 @@ public class GoodsitemSelectActivity extends BaseActivity {
             View row = inflater.inflate(R.layout.item_goods_select, container, false);
             CharSequence name = GoodsItemUtil.buildGoodsName(item.optString("packingQuantity"), item.optString("accessoryUnit"),
                     item.optString("goodsName"), item.optString("primaryUnit"), item.optString("bulkUnit"), item.optString("bulkQuantity"));
-            ((TextView) row.findViewById(R.id.goods_select_name_tv)).setText(name + "  " + FormatUtils.formatPrice(price(item)) + " 元");
+            ((TextView) row.findViewById(R.id.goods_select_name_tv)).setText(name + "  " + FormatUtils.formatPrice(price(item)) + " 元"
+                    + (byBox(item) ? "/" + item.optString("bulkUnit") : ""));
             JSONObject old = chosen.get(item.optString("itemId"));
             if (old != null) {
                 ((EditText) row.findViewById(R.id.goods_select_quantity_et)).setText(old.optString("quantity"));
@@ -98,10 +101,18 @@ public class GoodsitemSelectActivity extends BaseActivity {
         }
     }
 
-    /** 已选过的商品沿用当时的单价。 */
+    /** 已选过的商品沿用当时的单价；按箱卖的为每箱单价。 */
     private String price(JSONObject item) {
         JSONObject old = chosen.get(item.optString("itemId"));
-        return old != null && old.has("price") ? old.optString("price") : item.optString("price");
+        if (old != null && old.has("price")) {
+            return old.optString("price");
+        }
+        return byBox(item) ? new BigDecimal(item.optString("price")).multiply(new BigDecimal(item.optString("bulkQuantity"))).toPlainString()
+                : item.optString("price");
+    }
+
+    private static boolean byBox(JSONObject item) {
+        return item.optInt("bagSale") == 2 && FormatUtils.parseDouble(item.optString("bulkQuantity")) > 0;
     }
 
     @Override

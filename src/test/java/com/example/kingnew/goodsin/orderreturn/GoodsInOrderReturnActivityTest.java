@@ -213,6 +213,21 @@ public class GoodsInOrderReturnActivityTest {
     }
 
     @Test
+    public void aBoxSoldItemShowsTheSameBoxesInTheSavedReturn() throws Exception {
+        GoodsInOrderReturnActivity activity = open();
+        pickSupplier(activity, 1);
+        pickGoods(activity, "", "", "7");
+        assertEquals(List.of("吡虫啉(100 g/包 × 50 包/箱) | 125.00 元/箱 × 7 箱 | 小计: 875.00 元"), rows(activity));
+        Intent intent = new Intent().putExtra("goodsInOrderReturnId", save(activity).get("goodsInOrderReturnId").getAsString());
+        GoodsInOrderReturnMesActivity detail = Robolectric.buildActivity(GoodsInOrderReturnMesActivity.class, intent).setup().get();
+        Stand.waitFor(() -> text(detail, R.id.totalAmount).length() > 0);
+        ListView list = detail.findViewById(R.id.goodsitemlistview);
+        shadowOf(list).populateItems();
+        assertEquals("125.00 元/箱 × 7 箱", ((TextView) list.getChildAt(0).findViewById(R.id.outorderquantity)).getText().toString());
+        assertEquals("875.00 元", text(detail, R.id.totalAmount));
+    }
+
+    @Test
     public void deletingARowRecomputesTheTotal() throws Exception {
         GoodsInOrderReturnActivity activity = open();
         pickSupplier(activity, 1);
