@@ -1,8 +1,7 @@
 /*
  * Stand-in server endpoints for customer account entries, the API token and the crop list (part
- * of the stand-in for the store's server). The app sends no user with these requests; the real
- * server knows the requester from its session, here data.apiSession.userId names that user and
- * apiSession.token holds the token last issued.
+ * of the stand-in for the store's server). They act for server.requester(), the user of the last
+ * log-in; server.session.token holds the token last issued.
  */
 package stub.server;
 
@@ -26,7 +25,7 @@ class CustomerAccountEndpoints {
             if (entry.get("status").getAsInt() == 0) {
                 throw new StubServer.Refusal("该账单已撤销");
             }
-            JsonObject user = server.find("users", "userId", session(server).get("userId").getAsString());
+            JsonObject user = server.requester();
             LocalDate day = Instant.ofEpochMilli(entry.get("accountDate").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
             if (!user.get("isStoreOwner").getAsBoolean() && !day.equals(LocalDate.now())) {
                 throw new StubServer.Refusal(46, "店员只能撤销开单当天的单据，请告知店主撤销");
@@ -41,8 +40,8 @@ class CustomerAccountEndpoints {
             return detail(server, entry);
         });
         s.on("user/get-new-token", (body, server) -> {
-            JsonObject session = session(server);
-            JsonObject user = server.find("users", "userId", session.get("userId").getAsString());
+            JsonObject session = server.session;
+            JsonObject user = server.requester();
             if (!user.get("password").getAsString().equals(body.get("password").getAsString())) {
                 throw new StubServer.Refusal("密码错误");
             }
@@ -53,7 +52,7 @@ class CustomerAccountEndpoints {
             return reply;
         });
         s.on("crop/get-crop-list", (body, server) -> {
-            JsonObject session = session(server);
+            JsonObject session = server.session;
             JsonObject reply = new JsonObject();
             String token = body.has("token") ? body.get("token").getAsString() : "";
             if (token.isEmpty() || !session.has("token") || !token.equals(session.get("token").getAsString())) {
@@ -66,10 +65,6 @@ class CustomerAccountEndpoints {
             reply.add("data", server.data.get("crops"));
             return reply;
         });
-    }
-
-    private static JsonObject session(StubServer server) {
-        return server.data.getAsJsonObject("apiSession");
     }
 
     private static JsonObject entry(StubServer server, String accountId, String storeId) throws StubServer.Refusal {

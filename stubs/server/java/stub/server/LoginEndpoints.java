@@ -104,7 +104,7 @@ class LoginEndpoints {
             reply.addProperty("storeId", stores.isEmpty() ? "" : stores.get(0).getAsJsonObject().get("storeId").getAsString());
             return reply;
         });
-        // By password, or by the one-time token an SMS-code log-in gave.
+        // By password, or by the one-time token an SMS-code log-in gave; the user becomes the requester.
         s.on("user/login", (body, server) -> {
             JsonObject user = user(server, body.get("userName").getAsString());
             if (user == null) {
@@ -117,6 +117,7 @@ class LoginEndpoints {
             } else if (password.isEmpty() || !password.equals(body.get("password").getAsString())) {
                 throw new StubServer.Refusal("密码错误");
             }
+            server.session.addProperty("userId", user.get("userId").getAsString());
             String companyId = user.get("companyId").getAsString();
             JsonObject reply = ok("登录成功");
             JsonObject shown = user.deepCopy();

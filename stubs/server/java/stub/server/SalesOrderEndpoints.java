@@ -26,17 +26,15 @@ class SalesOrderEndpoints {
             return order;
         });
 
-        // Revoked by the store's user, now: the credit and the balance it used go back to the
+        // Revoked by the requester, now: the credit and the balance it used go back to the
         // customer's account, and its reminder goes.
         s.on("goodsoutorder/revoke-out-order-new-with-app", (body, server) -> {
             JsonObject order = order(server, body.get("orderId").getAsString());
             if ("2".equals(order.get("orderStatus").getAsString())) {
                 throw new StubServer.Refusal("该单据已撤销");
             }
-            JsonObject store = server.find("stores", "storeId", order.get("storeId").getAsString());
-            JsonObject user = server.find("users", "companyId", store.get("companyId").getAsString());
             order.addProperty("orderStatus", "2");
-            order.addProperty("revokeUser", user.get("userName").getAsString());
+            order.addProperty("revokeUser", server.requester().get("userName").getAsString());
             order.addProperty("revokeDate", System.currentTimeMillis());
             JsonObject customer = server.find("customers", "customerId", order.get("customerId").getAsString());
             customer.addProperty("account", money(customer.get("account")).subtract(money(order.get("creditAmount")))

@@ -5,6 +5,9 @@
  * of a page; a refusal answers {"exception": ..., "code": ..., "msg": ..., "message": ...}, the
  * shape ApiException checks.
  * Codes it "sends" go to its log (System.out) and stay readable in sentCodes.
+ * The app sends no user with its requests; as the real server knows the requester from its
+ * session, here session.userId names the user of the last log-in (and session.token holds the
+ * API token last issued).
  */
 package stub.server;
 
@@ -46,6 +49,7 @@ public class StubServer {
 
     public final JsonObject data;
     public final Map<String, String> sentCodes = new HashMap<>();
+    public final JsonObject session = new JsonObject();
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, String> pages = new HashMap<>();
     private HttpServer http;
@@ -141,6 +145,11 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The requester: the user of the last log-in. */
+    public JsonObject requester() {
+        return find("users", "userId", session.get("userId").getAsString());
     }
 
     /** A fresh id for a new row of data[array]. */

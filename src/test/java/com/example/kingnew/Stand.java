@@ -9,10 +9,9 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import com.example.kingnew.common.AppConfig;
-import com.example.kingnew.javabean.UserLoginBean;
+import com.example.kingnew.iview.LoginView;
+import com.example.kingnew.present.PresenterUserLogin;
 import com.example.kingnew.user.bluetooth.BluetoothPrinter;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,14 +19,13 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** Test helper: the stand-in server on a free loopback port, the seed user's session, waiting for replies. */
+/** Test helper: the stand-in server on a free loopback port, a seed user's log-in, waiting for replies. */
 public final class Stand {
     private Stand() {
     }
@@ -39,20 +37,35 @@ public final class Stand {
         return server;
     }
 
-    /** The seed user signed in with store 101 current, as the log-in leaves AppConfig. */
-    public static void signIn(StubServer server) {
-        JsonObject user = server.find("users", "userId", "5001");
-        AppConfig.userId = user.get("userId").getAsString();
+    /** The seed owner (5001) signed in with store 101 current. */
+    public static void signIn(StubServer server) throws Exception {
+        signIn(server, "5001");
+    }
+
+    /** The seed user logs in through the app's log-in (so the stand-in acts for them); AppConfig as it leaves it. */
+    public static void signIn(StubServer server, String userId) throws Exception {
+        JsonObject user = server.find("users", "userId", userId);
         AppConfig.userName = user.get("userName").getAsString();
-        AppConfig.companyId = user.get("companyId").getAsString();
-        AppConfig.groupId = server.find("companies", "companyId", AppConfig.companyId).get("groupId").getAsString();
-        AppConfig.stores = new ArrayList<>();
-        for (JsonElement store : server.data.getAsJsonArray("stores")) {
-            if (AppConfig.companyId.equals(store.getAsJsonObject().get("companyId").getAsString())) {
-                AppConfig.stores.add(new Gson().fromJson(store, UserLoginBean.StoresBean.class));
+        AppConfig.password = user.get("password").getAsString();
+        boolean[] done = {false};
+        PresenterUserLogin login = new PresenterUserLogin();
+        login.setView(new LoginView() {
+            @Override
+            public void retryPending() {
             }
-        }
-        AppConfig.useStore(AppConfig.stores.get(0));
+
+            @Override
+            public void onLoginSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onLoginFailed(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        login.onRequestLogin(false);
+        waitFor(() -> done[0]);
     }
 
     /** A bonded printer chosen as AppConfig.printerAddress, Bluetooth on and allowed; returns what the app writes to it. */

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import me.kingnew.dian.GoodsItemBean;
 
 /**
- * 本店客户和商品在本机 SQLite 里的副本（每行存服务器给的 JSON）。第一次取用时从服务器取一遍
+ * 本店客户和商品在本机 SQLite 里的副本（每行存服务器给的 JSON）。每次取用时从服务器取一遍
  * 当前店铺的客户和商品，替换原有的副本；取不到时保留原有的。
  */
 public class LocalDataManager extends SQLiteOpenHelper {
@@ -34,8 +34,8 @@ public class LocalDataManager extends SQLiteOpenHelper {
                 instance.close();
             }
             instance = new LocalDataManager(app);
-            instance.fillFromServer();
         }
+        instance.fillFromServer();
         return instance;
     }
 

@@ -132,7 +132,7 @@ public class CustomerGoodsoutCountActivityTest {
 
     @Test
     public void showsTheClerkNoticeAndOtherRefusals() throws Exception {
-        server.find("users", "userId", "5001").addProperty("isStoreOwner", false);
+        Stand.signIn(server, "5003");
         CustomerGoodsoutCountActivity activity = open("9002");
         revert(activity);
         Stand.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

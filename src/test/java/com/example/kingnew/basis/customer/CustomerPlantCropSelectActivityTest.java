@@ -59,7 +59,7 @@ public class CustomerPlantCropSelectActivityTest {
         CustomerPlantCropSelectActivity activity = open("玉米");
         ViewGroup chips = activity.findViewById(R.id.com_crop_fl);
         Stand.waitFor(() -> chips.getChildCount() == 6);
-        assertEquals(server.data.getAsJsonObject("apiSession").get("token").getAsString(), AppConfig.token);
+        assertEquals(server.session.get("token").getAsString(), AppConfig.token);
         CategoryItemView rice = (CategoryItemView) chips.getChildAt(0);
         CategoryItemView corn = (CategoryItemView) chips.getChildAt(2);
         assertEquals("水稻", rice.getText().toString());

@@ -50,7 +50,6 @@ public class GoodsoutmessageActivityTest {
     public void setUp() throws Exception {
         server = Stand.start();
         Stand.signIn(server);
-        AppConfig.isStoreOwner = true;
     }
 
     @After
@@ -94,6 +93,15 @@ public class GoodsoutmessageActivityTest {
     private static String rowText(Activity activity, int position, int id) {
         ListView list = activity.findViewById(R.id.goodsitemlistview);
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Revoke, confirmed, until the screen says it is done. */
+    private static void revoke(GoodsoutmessageActivity activity) throws Exception {
+        click(activity, R.id.revoke_btn);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定撤销该销售单？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Stand.waitFor(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private JsonObject order(String orderId) {
@@ -152,11 +160,7 @@ public class GoodsoutmessageActivityTest {
     @Test
     public void ownerRevokesAndTheCallerIsTold() throws Exception {
         GoodsoutmessageActivity activity = open("7102");
-        click(activity, R.id.revoke_btn);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定撤销该销售单？", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Stand.waitFor(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
+        revoke(activity);
         assertEquals("2", order("7102").get("orderStatus").getAsString());
         assertTrue(shown(activity, R.id.revoked_iv) && shown(activity, R.id.copy_order_tv));
         hidden(activity, R.id.revoke_btn, R.id.collection_remind_ll);
@@ -168,7 +172,7 @@ public class GoodsoutmessageActivityTest {
 
     @Test
     public void clerkRevokesOnlyOnTheOrdersDay() throws Exception {
-        AppConfig.isStoreOwner = false;
+        Stand.signIn(server, "5003");
         click(open("7101"), R.id.revoke_btn);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("店员只能撤销开单当天的单据，请告知店主撤销", shadowOf(notice).getMessage().toString());
@@ -178,8 +182,8 @@ public class GoodsoutmessageActivityTest {
         assertEquals("1", order("7101").get("orderStatus").getAsString());
 
         order("7103").addProperty("billDate", System.currentTimeMillis());
-        click(open("7103"), R.id.revoke_btn);
-        assertEquals("确定撤销该销售单？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        revoke(open("7103"));
+        assertEquals("13800000003", order("7103").get("revokeUser").getAsString());
     }
 
     @Test
@@ -207,13 +211,21 @@ public class GoodsoutmessageActivityTest {
     }
 
     @Test
-    public void sendsTheReminderSms() throws Exception {
-        click(open("7102"), R.id.send_msg_ll);
+    public void sendsTheReminderSmsWithTheBalanceAsItIsNow() throws Exception {
+        GoodsoutmessageActivity activity = open("7102");
+        click(activity, R.id.send_msg_ll);
         Stand.waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject sms = server.data.getAsJsonArray("smsSent").get(0).getAsJsonObject();
         assertEquals("13912345678", sms.get("phone").getAsString());
         assertEquals("尊敬的张三，您在本店购买了复合肥、草甘膦，金额200.00元。您目前累计欠款350.00元，请及时结清，谢谢！",
                 sms.get("content").getAsString());
+
+        // another order of the customer, after this one's 80.00 credit is revoked
+        revoke(activity);
+        click(open("7104"), R.id.send_msg_ll);
+        Stand.waitFor(() -> server.data.getAsJsonArray("smsSent").size() == 2);
+        assertEquals("尊敬的张三，您在本店购买了吡虫啉，金额60.00元。您目前累计欠款270.00元，请及时结清，谢谢！",
+                server.data.getAsJsonArray("smsSent").get(1).getAsJsonObject().get("content").getAsString());
     }
 
     @Test
