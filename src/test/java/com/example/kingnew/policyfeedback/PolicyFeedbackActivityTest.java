@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,6 @@ import com.example.kingnew.R;
 import com.example.kingnew.Stand;
 import com.example.kingnew.myadapter.PolicyListAdapter;
 import com.example.kingnew.util.refresh.RefreshUtil;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,12 +112,12 @@ public class PolicyFeedbackActivityTest {
         assertEquals(FeedbackAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("", add.getStringExtra("parentId"));
 
-        JsonObject sent = server.find("feedback", "id", "3202").deepCopy();
-        sent.addProperty("id", "3204");
-        sent.addProperty("title", "库存盘点后数量不对");
-        sent.addProperty("createTime", "2025-03-08 09:00:00");
-        server.data.getAsJsonArray("feedback").add(sent);
-        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, null);
+        FeedbackAddActivity adding = Robolectric.buildActivity(FeedbackAddActivity.class, add).setup().get();
+        ((EditText) adding.findViewById(R.id.feedback_content_et)).setText("库存盘点后数量不对");
+        adding.findViewById(R.id.feedback_send_btn).performClick();
+        Stand.waitFor(adding::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
+        shadowOf(activity).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
         Stand.waitFor(() -> adapter(activity).getItemCount() == 4);
         assertEquals("库存盘点后数量不对", rowText(activity, 0, R.id.title_tv));
     }
