@@ -15,8 +15,7 @@ import com.example.kingnew.basis.goodsitem.GoodsItemUtil;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.common.ToastUtil;
 import com.example.kingnew.common.format.FormatUtils;
-import com.example.kingnew.exception.ApiException;
-import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
+import com.example.kingnew.network.apiInterface.RequestListenerWithCheck;
 import com.example.kingnew.network.http.HttpRequestHelper;
 
 import org.json.JSONArray;
@@ -61,21 +60,11 @@ public class GoodsitemSelectActivity extends BaseActivity {
         showLoading();
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", AppConfig.groupId);
-        HttpRequestHelper.post("goodsitem", "get-goods-items-by-group", params, new CommonOkhttpReqListener() {
+        HttpRequestHelper.post("goodsitem", "get-goods-items-by-group", params, new RequestListenerWithCheck(mContext) {
             @Override
-            public void onError(String msg) {
-                hideLoading();
-                ToastUtil.showToast(mContext, ToastUtil.getErrorMessage(msg, mContext));
-            }
-
-            @Override
-            public void onSuccess(String result) {
-                hideLoading();
+            public void onCheckedSuccess(String result) {
                 try {
-                    ApiException.checkResponse(result, mContext);
                     showGoods(new JSONArray(result));
-                } catch (ApiException e) {
-                    ToastUtil.showToast(mContext, e.getMessage());
                 } catch (JSONException e) {
                     onError(ToastUtil.DEFAULT_ERROR);
                 }
