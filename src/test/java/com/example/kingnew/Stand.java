@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PipedOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
@@ -90,6 +93,15 @@ public final class Stand {
             }
         });
         return printed;
+    }
+
+    /** Points the app at a loopback port where nothing listens, as on a lost network; returns the address it had. */
+    public static String offline() throws IOException {
+        String url = AppConfig.serverUrl;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppConfig.serverUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        return url;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */

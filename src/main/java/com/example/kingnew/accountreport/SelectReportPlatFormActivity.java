@@ -176,11 +176,11 @@ public class SelectReportPlatFormActivity extends BaseActivity {
                                 }
                             }
                         }
-                        // The guard keeps remove(size - 1) from running on an empty list. The
-                        // three moves put the last three items right after the first one, in
-                        // reverse order: [A,B,C,D,E,F,G] becomes [A,G,F,E,B,C,D]. Server order is
-                        // kept for everything else.
-                        if (!reportPlatforms.isEmpty()) {
+                        // The three moves need at least four items; a shorter list keeps the
+                        // server order. They put the last three items right after the first one,
+                        // in reverse order: [A,B,C,D,E,F,G] becomes [A,G,F,E,B,C,D]. Server order
+                        // is kept for everything else.
+                        if (reportPlatforms.size() > 3) {
                             // 将最后一项移到第二位
                             reportPlatforms.add(1, reportPlatforms.remove(reportPlatforms.size() - 1));
                             // 将最后一项移到第三位

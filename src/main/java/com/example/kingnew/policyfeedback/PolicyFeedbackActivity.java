@@ -323,24 +323,31 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
             if (listType == TYPE_POLICY) {   //图文政策  categoryId 2：政策法规  4：农业管理   5：技术应用    6：安全应用
                 // categoryId is sent only with the policy request. The feedback request carries no
                 // category.
+                final int requestedCategory = categoryId;
                 ShopApi.policyService.getPolicyList(AppConfig.userId,"", 1, categoryId, pageNo, pageSize, new CommonOkhttpReqListener() {
                     @Override
                     public void onError(String error) {
 
+                        if (PolicyFeedbackActivity.this.listType != listType || categoryId != requestedCategory) return;
                         hideLoading();
+                        // A failed later page is asked for again on the next scroll to the bottom.
+                        if (!refresh) {
+                            pageNo--;
+                            policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Normal);
+                        }
                         String tips = ToastUtil.getErrorMessage(error, mContext);
                         ToastUtil.showToast(mContext, tips);
                     }
 
                     @Override
                     public void onSuccess(String response) {
+                        // A reply for a list or category switched away from meanwhile is dropped;
+                        // the request of the list now shown follows.
+                        if (PolicyFeedbackActivity.this.listType != listType || categoryId != requestedCategory) return;
                         try {
                             // The reply is parsed once here, so non-JSON text throws JSONException
                             // and is sent to onError with the default message.
                             Log.i("mrx",new JSONObject(response).toString());
-                            // The activity field is read here, not the method's listType argument,
-                            // so a reply is parsed as whichever list the title tabs show when it
-                            // arrives.
                             parseListResponse(response, PolicyFeedbackActivity.this.listType);
                             hideLoading();
                         } catch (JSONException e) {
@@ -354,13 +361,20 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(String error) {
 
+                        if (PolicyFeedbackActivity.this.listType != listType) return;
                         hideLoading();
+                        // A failed later page is asked for again on the next scroll to the bottom.
+                        if (!refresh) {
+                            pageNo--;
+                            policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Normal);
+                        }
                         String tips = ToastUtil.getErrorMessage(error, mContext);
                         ToastUtil.showToast(mContext, tips);
                     }
 
                     @Override
                     public void onSuccess(String response) {
+                        if (PolicyFeedbackActivity.this.listType != listType) return;
                         try {
                             Log.i("mrx",new JSONObject(response).toString());
                             parseListResponse(response, PolicyFeedbackActivity.this.listType);
@@ -485,6 +499,10 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
             hideLoading();
+            if (pageNo > 1) {
+                pageNo--;
+                policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Normal);
+            }
             ToastUtil.showToast(mContext, ToastUtil.defaultError);
         }
     }

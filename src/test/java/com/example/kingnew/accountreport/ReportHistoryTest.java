@@ -130,6 +130,55 @@ public class ReportHistoryTest {
         assertEquals(LoadingFooter.State.Normal, adapter(list).getFooterState(activity));
     }
 
+    /** Scrolls back a little and down to the end, which asks for the next page. */
+    private static void loadMore(ReportHistoryGuangDongActivity activity, RecyclerView list) {
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        assertEquals(LoadingFooter.State.Loading, adapter(list).getFooterState(activity));
+    }
+
+    @Test
+    public void aNextPageThatFailsOrIsRefusedIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = server.find("reportHistory", "historyId", "4102").deepCopy();
+            copy.addProperty("historyId", String.valueOf(4110 + i));
+            server.data.getAsJsonArray("reportHistory").add(copy);
+        }
+        AppConfig.reportCompanyId = "3004";
+        for (String type : new String[]{"guangdong", "jiangxi"}) {
+            ReportHistoryGuangDongActivity activity = host(type, 1).get();
+            RecyclerView list = activity.findViewById(R.id.list_rv);
+            Stand.waitFor(() -> adapter(list).getDataCount() == 10);
+            settle();
+            String url = Stand.offline();
+            for (String failing : new String[]{AppConfig.serverUrl, url + "/gone"}) {
+                AppConfig.serverUrl = failing;
+                loadMore(activity, list);
+                Stand.waitFor(() -> adapter(list).getFooterState(activity) == LoadingFooter.State.Normal);
+            }
+            AppConfig.serverUrl = url;
+            loadMore(activity, list);
+            Stand.waitFor(() -> adapter(list).getDataCount() == 12);
+        }
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsLeftIsDropped() throws Exception {
+        ActivityController<ReportHistoryGuangDongActivity> controller;
+        synchronized (server) {
+            controller = host("guangdong", 1);
+            controller.pause().stop().destroy();
+        }
+        // the reply, let through now, is the next task of the main looper
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        for (int i = 0; i < 500 && looper.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        looper.idle();
+        assertTrue(controller.get().isDestroyed());
+    }
+
     @Test
     public void jiangxiShowsTheCompanysSubmissionsWithConvertedDates() throws Exception {
         AppConfig.reportCompanyId = "3004";

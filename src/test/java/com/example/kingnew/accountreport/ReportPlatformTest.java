@@ -28,6 +28,7 @@ import com.example.kingnew.accountreport.jiangxi.ReportInfoOfJiangxiActivity;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.util.timearea.DataTimeSelect;
 import com.example.kingnew.util.timearea.DateFormatUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -116,6 +117,15 @@ public class ReportPlatformTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], ((TextView) list.getChildAt(i)).getText().toString());
         }
+
+        // three platforms: too few to move, shown in the server's order
+        JsonArray sources = server.data.getAsJsonArray("reportSources");
+        while (sources.size() > 3) {
+            sources.remove(3);
+        }
+        list = platforms().findViewById(R.id.platform_list_rv);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("广西农药经营上报", ((TextView) list.getChildAt(2)).getText().toString());
     }
 
     @Test
@@ -150,6 +160,10 @@ public class ReportPlatformTest {
         activity = protocol("anhui");
         activity.findViewById(R.id.btn_agree).performClick();
         assertOpens(shadowOf(activity).getNextStartedActivity(), ReportInfoOfAnHuiActivity.class, "anhui", false);
+
+        activity = protocol("jiangxi");
+        activity.findViewById(R.id.btn_agree).performClick();
+        assertOpens(shadowOf(activity).getNextStartedActivity(), ReportInfoOfJiangxiActivity.class, "jiangxi", false);
 
         for (int button : new int[]{R.id.btn_disagree, R.id.back_btn}) {
             activity = protocol("jiangsu");

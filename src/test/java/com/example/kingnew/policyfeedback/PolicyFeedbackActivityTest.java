@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.Stand;
+import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.myadapter.PolicyListAdapter;
 import com.example.kingnew.util.refresh.RefreshUtil;
 
@@ -94,6 +95,22 @@ public class PolicyFeedbackActivityTest {
         activity.jxyyRb.performClick();
         Stand.waitFor(() -> activity.noDataSv.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.mRecyclerView.getVisibility());
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgain() throws Exception {
+        PolicyFeedbackActivity activity = open(new Intent());
+        PolicyListAdapter adapter = adapter(activity);
+        String url = Stand.offline();
+        activity.mRecyclerView.scrollBy(0, 100000);
+        Stand.waitFor(() -> adapter.getLoadStatus(activity) == RefreshUtil.LoadStatus.Normal);
+        assertEquals(20, adapter.getItemCount());
+
+        AppConfig.serverUrl = url;
+        activity.mRecyclerView.scrollBy(0, -100);
+        activity.mRecyclerView.scrollBy(0, 100000);
+        Stand.waitFor(() -> adapter.getItemCount() == 22);
+        assertEquals("农药经营许可政策解读 第1期", rowText(activity, 20, R.id.title_tv));
     }
 
     @Test

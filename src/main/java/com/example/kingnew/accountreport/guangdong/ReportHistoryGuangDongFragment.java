@@ -71,7 +71,7 @@ public class ReportHistoryGuangDongFragment extends Fragment {
 
     /**
      * 1-based page index. It is reset to 1 on a pulled-down refresh and advanced after every
-     * successful response. While handleResponse runs it still holds the page just requested.
+     * page the server has given. While handleResponse runs it still holds the page just requested.
      */
     private int pageNo = 1;
     private ReportHistoryGuangDongAdapter adapter;
@@ -193,10 +193,14 @@ public class ReportHistoryGuangDongFragment extends Fragment {
                 "", params, new CommonOkhttpReqListener() {
             @Override
             public void onError(String msg) {
+                // The screen was left before the reply came: its views are gone.
+                if (ptrFrameLayout == null) return;
                 // End the pull-to-refresh animation on both outcomes, or the header stays stuck
                 // open.
                 ptrFrameLayout.refreshComplete();
                 ((BaseActivity) activity).hideLoading();
+                // A failed load-more frees the footer, so the same page can be asked for again.
+                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
 
                 if (showErrorToast) {
                     ToastUtil.showToast(msg);
@@ -205,8 +209,11 @@ public class ReportHistoryGuangDongFragment extends Fragment {
 
             @Override
             public void onSuccess(String info) {
+                if (ptrFrameLayout == null) return;
                 ptrFrameLayout.refreshComplete();
                 ((BaseActivity) activity).hideLoading();
+                // handleResponse sets TheEnd again when the list has ended.
+                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
 
                 try {
                     handleResponse(info);
@@ -215,10 +222,6 @@ public class ReportHistoryGuangDongFragment extends Fragment {
                         ToastUtil.showToast(e.getMessage());
                     }
                 }
-
-                // Advance only after handleResponse, so it could tell page 1 (replace) from later
-                // pages (append).
-                pageNo++;
             }
         });
     }
@@ -249,8 +252,10 @@ public class ReportHistoryGuangDongFragment extends Fragment {
             @Override
             public void onError(String msg) {
                 Log.i("mrx", msg);
+                if (ptrFrameLayout == null) return;
                 ptrFrameLayout.refreshComplete();
                 ((BaseActivity)activity).hideLoading();
+                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
 
                 if (showErrorToast) {
                     ToastUtil.showToast(msg);
@@ -259,8 +264,10 @@ public class ReportHistoryGuangDongFragment extends Fragment {
 
             @Override
             public void onSuccess(String info) {
+                if (ptrFrameLayout == null) return;
                 ptrFrameLayout.refreshComplete();
                 ((BaseActivity)activity).hideLoading();
+                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
 
                 try {
                     JSONObject jsonObject = new JSONObject(info);
@@ -294,8 +301,6 @@ public class ReportHistoryGuangDongFragment extends Fragment {
                         ToastUtil.showToast(e.getMessage());
                     }
                 }
-
-                pageNo++;
             }
         });
     }
@@ -348,6 +353,9 @@ public class ReportHistoryGuangDongFragment extends Fragment {
             } else {
                 showEmptyState();
             }
+            // Advanced only after a page has been handled (which reads the page just requested to
+            // tell page 1, replace, from later pages, append), so a failed page is asked for again.
+            pageNo++;
 
         } else {
             // 请求失败

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.example.kingnew.R;
 import com.example.kingnew.accountreport.anhui.ReportInfoOfAnHuiActivity;
 import com.example.kingnew.accountreport.jiangsu.ReportInfoOfJiangsuActivity;
+import com.example.kingnew.accountreport.jiangxi.ReportInfoOfJiangxiActivity;
 import com.example.kingnew.BaseActivity;
 
 /**
@@ -112,12 +113,14 @@ public class ReportProtocolOfGuangDongActivity extends BaseActivity implements V
                 break;
             case R.id.btn_agree: // 同意
                 Intent intent;
-                // anhui and jiangsu have their own info screens. Every other type, including
-                // guangdong, guangxi, hebei and jiangxi, goes to ReportInfoOfGuangDongActivity410.
+                // anhui, jiangsu and jiangxi have their own info screens. Every other type,
+                // including guangdong, guangxi and hebei, goes to ReportInfoOfGuangDongActivity410.
                 if ("anhui".equals(type)) {
                     intent = new Intent(context, ReportInfoOfAnHuiActivity.class);
                 } else if ("jiangsu".equals(type)) {
                     intent = new Intent(context, ReportInfoOfJiangsuActivity.class);
+                } else if ("jiangxi".equals(type)) {
+                    intent = new Intent(context, ReportInfoOfJiangxiActivity.class);
                 } else {
                     intent = new Intent(context, ReportInfoOfGuangDongActivity410.class);
                 }

@@ -471,6 +471,14 @@ public class CreateNewUserActivityStep1 extends BaseActivity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A countdown still running would keep updating this closed screen.
+		verifyCodeTimer.cancel();
+		voiceCodeTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLoginFailed(String error) {
 		hideProgress();
 		// Clears the credentials so a failed experience login does not leave them for a later

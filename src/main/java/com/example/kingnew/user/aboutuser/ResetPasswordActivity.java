@@ -120,6 +120,14 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
         initPresenters();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep updating this closed screen.
+        verifyCodeTimer.cancel();
+        callVoiceTimer.cancel();
+        super.onDestroy();
+    }
+
 
     private void initPresenters() {
         // 60 * 1000 ms with 1000 ms ticks gives a 60-second countdown on the button.
