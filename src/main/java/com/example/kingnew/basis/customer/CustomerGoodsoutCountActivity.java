@@ -91,6 +91,8 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
     private CommonDialog confirmDialog;
     private CommonDialog clerkDialog;
     private int status;
+    /** The result a successful revert sets; back keeps it. */
+    private Intent revertResult;
 
     /**
      * 展示收款单
@@ -280,6 +282,12 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
                     revertBtn.setEnabled(true);
                     try {
                         ApiException.checkResponse(json, context);
+                        // Error code "46" is rethrown as an ApiException so the catch below shows
+                        // the clerk dialog instead of a generic error. The loaded detail, the
+                        // result, the stamp and the buttons then stay as they were.
+                        if ("46".equals(JsonUtil.fromJson(json, CustomerDetailBean.class).getErrorCode())) {
+                            throw new ApiException(ApiException.buildMessage(46, false, context));
+                        }
                         // The reply replaces the loaded detail, so later reads of customerDetail
                         // see the revert response.
                         customerDetail = JsonUtil.fromJson(json, CustomerDetailBean.class);
@@ -287,16 +295,11 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
                         Intent intent = new Intent();
                         intent.putExtra("issuccess", true);
                         setResult(RESULT_OK, intent);
+                        revertResult = intent;
                         testcexiaoIv.setVisibility(View.VISIBLE);
                         printBtn.setVisibility(View.GONE);
                         revertBtn.setVisibility(View.GONE);
 
-                        // Error code "46" is rethrown as an ApiException so the catch below shows
-                        // the clerk dialog instead of a generic error. The result, the revoked
-                        // stamp and the hidden buttons are already set by then.
-                        if ("46".equals(customerDetail.getErrorCode())) {
-                            throw new ApiException(ApiException.buildMessage(46, false, context));
-                        }
                     } catch (ApiException e) {
                         if (e.getCode() == 46) {
                             showClerkRevertDenied();
@@ -399,8 +402,8 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
                 printTask.addText("退款金额:" + FormatUtils.formatAmount("" + (-customerDetail.getAccountAmount())) + "元");
             }
             // Throws on a null or non-numeric goodsOutAmount; the outer catch then drops the whole
-            // receipt and nothing is printed. A positive value prints as debt, a negative one as
-            // balance, and zero prints no line.
+            // receipt, nothing is printed and the user is told. A positive value prints as debt, a
+            // negative one as balance, and zero prints no line.
             double totalDebtAmount = Double.parseDouble(customerDetail.getGoodsOutAmount());
             printTask
                     .addTitle("", true)
@@ -437,15 +440,16 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(context, "打印失败");
 
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Without loaded data, the caller gets the default result.
+        // Without loaded data, the caller gets the default result; after a revert, its success flag.
         if (dataLoaded) {
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, revertResult);
         }
         super.onBackPressed();
     }

@@ -141,6 +141,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
     private String supplierId = "0";
     private String supplierIdFilter = "0";
     private String supplierName = "";
+    private String supplierNameFilter = "";
     /**
      * 1 hides revoked orders and 0 includes them; the show-revoked toggle is checked exactly when
      * this is not 1.
@@ -320,6 +321,8 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 
     private void hideSelectPop() {
         selectPopBg.setVisibility(View.GONE);
+        // Closed, the label shows the filters in force, not edits that were never confirmed.
+        selectTextTv.setTextSelectStatus(status != 1 || !"0".equals(supplierIdFilter) || filterStartMillis != 0 || filterEndMillis != 0);
     }
 
     private void initRecyclerView() {
@@ -501,7 +504,8 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
             endTimeEt.setText("");
             endTimeMillis = 0;
         }
-        supplierNameTv.setText(supplierName);
+        supplierNameTv.setText(supplierNameFilter);
+        supplierName = supplierNameFilter;
         supplierId = supplierIdFilter;
     }
 
@@ -667,6 +671,11 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(String msg) {
                     finishRefresh();
+                    // A failed next page is asked for again on the next scroll to the end.
+                    if (!loadNew) {
+                        pageStart -= pageSize;
+                        adapter.setLoadMoreState(mContext, LoadMore.State.Normal);
+                    }
                     ToastUtil.show(mContext, ToastUtil.getErrorMessage(msg, mContext));
                 }
 
@@ -727,6 +736,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
         filterStartMillis = startTimeMillis;
         filterEndMillis = endTimeMillis;
         supplierIdFilter = supplierId;
+        supplierNameFilter = supplierName;
         if (closePop) hideSelectPop();
         showLoading();
         loadOrders(true);

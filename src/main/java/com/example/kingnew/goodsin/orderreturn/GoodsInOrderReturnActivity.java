@@ -600,7 +600,7 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
         parms.put("description", description.getText().toString());
 
         parms.put("goods", goodsJson);
-        parms.put("serviceContext ", "{}");
+        parms.put("serviceContext", "{}");
 
         HttpRequestHelper.post("goodsinorderreturn", "add-goods-in-order-return-with-account", parms, new CommonOkhttpReqListener() {
             @Override

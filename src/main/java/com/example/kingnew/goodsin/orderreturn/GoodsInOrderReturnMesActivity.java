@@ -624,6 +624,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             printer.printText(printBuffer.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
+            ToastUtil.showToast(mContext, "打印失败");
         }
         return printBuffer.toString();
     }

@@ -1282,6 +1282,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 			PrintIntentService.startPrint(context, printBuilder);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.show(context, "打印失败");
 		}
 	}
 

@@ -387,6 +387,7 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
                     @Override
                     public void onError(String str) {
                         finishLoading();
+                        retryPageLater(refresh);
                         showMessage(ToastUtil.ERROR_MESSAGE);
                     }
 
@@ -414,15 +415,25 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
                                     msg = ToastUtil.ERROR_MESSAGE;
                                 else
                                     msg = jo.optString("message");
+                                retryPageLater(refresh);
                                 showMessage(msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             finishLoading();
+                            retryPageLater(refresh);
                             showMessage(ToastUtil.ERROR_MESSAGE);
                         }
                     }
                 });
+    }
+
+    /** A next page that failed is asked for again on the next scroll to the end. */
+    private void retryPageLater(boolean refresh) {
+        if (!refresh) {
+            pageIndex--;
+            adapter.setLoadState(mContext, LoadMoreState.Status.Normal);
+        }
     }
 
     private void setPopupVisible(boolean isVisible) {

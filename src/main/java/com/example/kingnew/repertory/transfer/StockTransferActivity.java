@@ -314,9 +314,10 @@ public class StockTransferActivity extends BaseActivity implements View.OnClickL
         saveBtn.setOnClickListener(this);
         // The listener is attached before showTransferInfo sets the toggle from
         // AppConfig.printEnabled. That setChecked call therefore re-evaluates the warning whenever
-        // it changes the toggle state.
+        // it changes the toggle state. The first evaluation here follows the toggle as it stands,
+        // for when that call changes nothing.
         printTg.setOnCheckedChangeListener(printSwitchListener);
-        updatePrinterWarning(true);
+        updatePrinterWarning(printTg.isChecked());
         printerConnectWarningRl.setOnClickListener(this);
     }
 

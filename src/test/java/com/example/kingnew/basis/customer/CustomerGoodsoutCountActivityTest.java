@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.example.kingnew.R;
 import com.example.kingnew.Stand;
 import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.service.PrintIntentService;
+import com.google.gson.JsonParser;
 import com.example.kingnew.user.bluetooth.BluetoothPrinter;
 import com.example.kingnew.user.print.PrintConnectionActivity;
 
@@ -149,6 +151,16 @@ public class CustomerGoodsoutCountActivityTest {
         revert(activity);
         Stand.waitFor(() -> "该账单已撤销".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(activity, R.id.revert_btn));
+
+        // the same refusal sent as the bill's errorCode: nothing is marked revoked
+        server.on("goodsoutaccount/update-goods-out-account-status", (body, stand) -> JsonParser.parseString("{\"errorCode\": \"46\"}"));
+        CustomerGoodsoutCountActivity refused = open("9001");
+        revert(refused);
+        Stand.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != notice
+                && "我知道了".equals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
+        assertFalse(shown(refused, R.id.testcexiaoimg));
+        assertTrue(shown(refused, R.id.revert_btn) && shown(refused, R.id.printcustomercountbtn));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
     }
 
     @Test

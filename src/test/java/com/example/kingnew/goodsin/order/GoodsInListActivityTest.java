@@ -26,6 +26,7 @@ import com.example.kingnew.javabean.MessageEvent;
 import com.example.kingnew.model.MessageCollectUtil;
 import com.example.kingnew.myadapter.DayGroupAdapter;
 import com.example.kingnew.myview.CustomSearchEditTextNew;
+import com.example.kingnew.util.refresh.LoadingFooter;
 import com.example.kingnew.util.timearea.DataTimeSelect;
 import com.google.gson.JsonParser;
 
@@ -221,6 +222,15 @@ public class GoodsInListActivityTest {
         assertEquals("133.60 元", text(a, R.id.account_num_tv));
         assertEquals(View.GONE, a.findViewById(R.id.select_pop_bg).getVisibility());
         assertTrue(a.findViewById(R.id.select_text_tv).isSelected());
+
+        // a supplier picked but not confirmed is gone when the pop-up opens again
+        a.findViewById(R.id.select_text_tv).performClick();
+        a.findViewById(R.id.supplier_name_ll).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("storeUserName", "金穗种业").putExtra("supplierId", "6002"));
+        a.findViewById(R.id.select_pop_empty_view).performClick();
+        a.findViewById(R.id.select_text_tv).performClick();
+        assertEquals("惠农农药", text(a, R.id.supplier_name_tv));
     }
 
     @Test
@@ -232,7 +242,14 @@ public class GoodsInListActivityTest {
         RecyclerView rv = list(a);
         DayGroupAdapter<?> adapter = (DayGroupAdapter<?>) rv.getAdapter();
         assertEquals(60, adapter.getDataCount());
-        rv.scrollToPosition(59);
+        // the next page fails first: it is asked for again on the next scroll to the end
+        String url = Stand.offline();
+        rv.scrollBy(0, 100000);
+        assertEquals(LoadingFooter.State.Loading, adapter.getFooterState(a));
+        Stand.waitFor(() -> adapter.getFooterState(a) == LoadingFooter.State.Normal);
+        AppConfig.serverUrl = url;
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
         Stand.waitFor(() -> adapter.getDataCount() == 70);
         rv.scrollToPosition(adapter.getItemCount() - 1);
         Stand.waitFor(() -> ((TextView) rv.getChildAt(rv.getChildCount() - 1)).getText().toString().equals("没有更多了"));

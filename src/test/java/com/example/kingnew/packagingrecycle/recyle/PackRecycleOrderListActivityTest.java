@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.kingnew.MainActivity;
 import com.example.kingnew.R;
 import com.example.kingnew.Stand;
+import com.example.kingnew.common.AppConfig;
 import com.example.kingnew.myadapter.DayGroupAdapter;
 import com.example.kingnew.myview.CustomSearchEditTextNew;
+import com.example.kingnew.util.refresh.LoadingFooter;
 import com.example.kingnew.util.timearea.DateFormatUtil;
 import com.google.gson.JsonParser;
 
@@ -150,7 +152,15 @@ public class PackRecycleOrderListActivityTest {
         RecyclerView rv = list(a);
         DayGroupAdapter<?> adapter = (DayGroupAdapter<?>) rv.getAdapter();
         assertEquals(10, adapter.getDataCount());
-        rv.scrollToPosition(9);
+        // the next page fails, then is refused: each time it is asked for again on the next scroll to the end
+        String url = Stand.offline();
+        for (String failing : new String[]{AppConfig.serverUrl, url + "/gone", url}) {
+            AppConfig.serverUrl = failing;
+            rv.scrollBy(0, -100);
+            rv.scrollBy(0, 100000);
+            assertEquals(LoadingFooter.State.Loading, adapter.getFooterState(a));
+            Stand.waitFor(() -> adapter.getFooterState(a) != LoadingFooter.State.Loading);
+        }
         Stand.waitFor(() -> adapter.getDataCount() == 12);
         rv.scrollToPosition(adapter.getItemCount() - 1);
         Stand.waitFor(() -> ((TextView) rv.getChildAt(rv.getChildCount() - 1)).getText().toString().equals("没有更多了"));
