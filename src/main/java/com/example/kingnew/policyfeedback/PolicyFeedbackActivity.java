@@ -330,11 +330,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
 
                         if (PolicyFeedbackActivity.this.listType != listType || categoryId != requestedCategory) return;
                         hideLoading();
-                        // A failed later page is asked for again on the next scroll to the bottom.
-                        if (!refresh) {
-                            pageNo--;
-                            policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Normal);
-                        }
+                        retryPageLater();
                         String tips = ToastUtil.getErrorMessage(error, mContext);
                         ToastUtil.showToast(mContext, tips);
                     }
@@ -363,11 +359,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
 
                         if (PolicyFeedbackActivity.this.listType != listType) return;
                         hideLoading();
-                        // A failed later page is asked for again on the next scroll to the bottom.
-                        if (!refresh) {
-                            pageNo--;
-                            policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Normal);
-                        }
+                        retryPageLater();
                         String tips = ToastUtil.getErrorMessage(error, mContext);
                         ToastUtil.showToast(mContext, tips);
                     }
@@ -499,11 +491,16 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
             hideLoading();
-            if (pageNo > 1) {
-                pageNo--;
-                policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Normal);
-            }
+            retryPageLater();
             ToastUtil.showToast(mContext, ToastUtil.defaultError);
+        }
+    }
+
+    /** A later page that failed is asked for again on the next scroll to the bottom. */
+    private void retryPageLater() {
+        if (pageNo > 1) {
+            pageNo--;
+            policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Normal);
         }
     }
 }
