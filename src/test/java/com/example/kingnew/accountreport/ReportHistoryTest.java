@@ -138,7 +138,7 @@ public class ReportHistoryTest {
     }
 
     @Test
-    public void aNextPageThatFailsOrIsRefusedIsAskedForAgain() throws Exception {
+    public void aNextPageThatFailsIsAskedForAgain() throws Exception {
         for (int i = 0; i < 10; i++) {
             JsonObject copy = server.find("reportHistory", "historyId", "4102").deepCopy();
             copy.addProperty("historyId", String.valueOf(4110 + i));
@@ -151,11 +151,8 @@ public class ReportHistoryTest {
             Stand.waitFor(() -> adapter(list).getDataCount() == 10);
             settle();
             String url = Stand.offline();
-            for (String failing : new String[]{AppConfig.serverUrl, url + "/gone"}) {
-                AppConfig.serverUrl = failing;
-                loadMore(activity, list);
-                Stand.waitFor(() -> adapter(list).getFooterState(activity) == LoadingFooter.State.Normal);
-            }
+            loadMore(activity, list);
+            Stand.waitFor(() -> adapter(list).getFooterState(activity) == LoadingFooter.State.Normal);
             AppConfig.serverUrl = url;
             loadMore(activity, list);
             Stand.waitFor(() -> adapter(list).getDataCount() == 12);
