@@ -285,12 +285,13 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
                         // Error code "46" is rethrown as an ApiException so the catch below shows
                         // the clerk dialog instead of a generic error. The loaded detail, the
                         // result, the stamp and the buttons then stay as they were.
-                        if ("46".equals(JsonUtil.fromJson(json, CustomerDetailBean.class).getErrorCode())) {
+                        CustomerDetailBean reply = JsonUtil.fromJson(json, CustomerDetailBean.class);
+                        if ("46".equals(reply.getErrorCode())) {
                             throw new ApiException(ApiException.buildMessage(46, false, context));
                         }
                         // The reply replaces the loaded detail, so later reads of customerDetail
                         // see the revert response.
-                        customerDetail = JsonUtil.fromJson(json, CustomerDetailBean.class);
+                        customerDetail = reply;
                         ToastUtil.show(context, "撤销成功");
                         Intent intent = new Intent();
                         intent.putExtra("issuccess", true);
