@@ -22,8 +22,11 @@ import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -38,6 +41,14 @@ public final class Stand {
         StubServer server = new StubServer();
         AppConfig.serverUrl = server.start(0);
         return server;
+    }
+
+    /** Sets the default zone so that the local clock reads 20:xx, when the seed's times of today have passed; returns the zone it had. */
+    public static TimeZone lateInTheDay() {
+        TimeZone had = TimeZone.getDefault();
+        int offset = Math.floorMod(20 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+        return had;
     }
 
     /** The seed owner (5001) signed in with store 101 current. */
