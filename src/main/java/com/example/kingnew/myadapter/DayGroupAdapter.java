@@ -16,11 +16,11 @@ import java.util.List;
 import java.util.Map;
 
 import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
-import ca.barrenechea.widget.recyclerview.decoration.f_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 /**
  * 按天分组的单据列表：每单一行，行的位置就是它在所有已加载单据里的序号（点击时交给页面）；
- * 每组的日期由 f_2 画成吸顶的标题，同一天分在两页时各有一个标题。
+ * 每组的日期由 StickyHeaderDecoration 画成吸顶的标题，同一天分在两页时各有一个标题。
  * 一行的数据是它所在的组，行里显示组中对应的那一单。
  */
 public abstract class DayGroupAdapter<G extends SectionItem> extends BaseRecyclerAdapter<G> implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
@@ -78,7 +78,7 @@ public abstract class DayGroupAdapter<G extends SectionItem> extends BaseRecycle
 
     @Override
     public long getHeaderId(int position) {
-        return position < getDataCount() ? groupOfRow.get(position) : f_2.NO_HEADER_ID;
+        return position < getDataCount() ? groupOfRow.get(position) : StickyHeaderDecoration.NO_HEADER_ID;
     }
 
     @Override

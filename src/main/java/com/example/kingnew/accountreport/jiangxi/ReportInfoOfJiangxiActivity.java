@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,8 +41,6 @@ import com.example.kingnew.network.apiInterface.CommonOkhttpReqListener;
 import com.example.kingnew.other.cha.CompanySearcher;
 import com.example.kingnew.util.timearea.DataTimeSelect;
 import com.example.kingnew.util.timearea.DateFormatUtil;
-
-import j.d.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +120,15 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
      * Searches only once the name reaches 6 characters. Shorter non-empty input shows an empty
      * list instead. Clearing the field changes nothing, so the previous results stay in the list.
      */
-    private f_2 unitNameWatcher = new f_2() {
+    private TextWatcher unitNameWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
         @Override
         public void afterTextChanged(Editable s) {
            if(suppressSearch) return;

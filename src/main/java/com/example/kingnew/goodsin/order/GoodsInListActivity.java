@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import ca.barrenechea.widget.recyclerview.decoration.f_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
@@ -330,7 +330,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
         adapter = new DetailAdapter(mContext);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        f_2 decor = new f_2(adapter);
+        StickyHeaderDecoration decor = new StickyHeaderDecoration(adapter);
         adapter.setSections(new ArrayList<SectionItem>());
 
         mRecyclerView.setAdapter(adapter);

@@ -26,7 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import ca.barrenechea.widget.recyclerview.decoration.f_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import com.example.kingnew.BaseActivity;
 import com.example.kingnew.R;
@@ -144,7 +144,7 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
         adapter = new PackRecycleOrderListAdapter(mContext);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        f_2 headerItemDecoration = new f_2(adapter);
+        StickyHeaderDecoration headerItemDecoration = new StickyHeaderDecoration(adapter);
         // An empty list is set before attaching, so the adapter starts with data and no null.
         adapter.setData(new ArrayList<DateGroup>());
         mRecyclerView.setAdapter(adapter);

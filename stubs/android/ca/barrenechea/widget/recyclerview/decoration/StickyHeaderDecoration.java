@@ -1,10 +1,9 @@
 /*
  * Stand-in for the sticky-header item decoration of the outside header-decor library
- * (ca.barrenechea.widget.recyclerview.decoration, here under its obfuscated name f_2), which no
- * registry serves. It leaves room above the first row of each header id and draws the header
- * there; the header of the topmost row stays drawn at the top of the list until the next
- * header pushes it up. Headers are measured for the list width; all headers are taken to be
- * the same height.
+ * (ca.barrenechea.widget.recyclerview.decoration), which no registry serves. It leaves room
+ * above the first row of each header id and draws the header there; the header of the topmost
+ * row stays drawn at the top of the list until the next header pushes it up. Headers are
+ * measured for the list width; all headers are taken to be the same height.
  */
 package ca.barrenechea.widget.recyclerview.decoration;
 
@@ -15,14 +14,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class f_2 extends RecyclerView.ItemDecoration {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public static final long NO_HEADER_ID = -1L;
 
     @SuppressWarnings("rawtypes")
     private final StickyHeaderAdapter adapter;
     private RecyclerView.ViewHolder holder;
 
-    public f_2(StickyHeaderAdapter<?> adapter) {
+    public StickyHeaderDecoration(StickyHeaderAdapter<?> adapter) {
         this.adapter = adapter;
     }
 
