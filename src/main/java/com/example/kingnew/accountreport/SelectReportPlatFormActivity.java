@@ -105,7 +105,7 @@ public class SelectReportPlatFormActivity extends BaseActivity {
                     // uses "message".
                     if ("200".equals(json.optString("code"))) {
                         String dataStr = json.optString("data");
-                        List<ReportPlatFormBean> dataArr = (List<ReportPlatFormBean>) JsonUtil.parseJson(dataStr, new TypeToken<List<ReportPlatFormBean>>() {
+                        List<ReportPlatFormBean> dataArr = JsonUtil.parseJson(dataStr, new TypeToken<List<ReportPlatFormBean>>() {
                         }.getType());
                         List<ReportPlatFormBean> reportPlatforms = new ArrayList<>();
                         if (!CollectionUtils.isEmpty(dataArr)) {
@@ -163,7 +163,7 @@ public class SelectReportPlatFormActivity extends BaseActivity {
                     // a failure, not success.
                     if (json.optInt("code") == 200) {
                         String dataStr = json.optString("data");
-                        List<ReportPlatFormBean> dataArr = (List<ReportPlatFormBean>) JsonUtil.parseJson(dataStr, new TypeToken<List<ReportPlatFormBean>>() {
+                        List<ReportPlatFormBean> dataArr = JsonUtil.parseJson(dataStr, new TypeToken<List<ReportPlatFormBean>>() {
                         }.getType());
                         List<ReportPlatFormBean> reportPlatforms = new ArrayList<>();
                         if (!CollectionUtils.isEmpty(dataArr)) {

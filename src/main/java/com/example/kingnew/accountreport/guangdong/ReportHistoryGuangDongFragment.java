@@ -331,7 +331,7 @@ public class ReportHistoryGuangDongFragment extends Fragment {
                     listRv.setVisibility(View.VISIBLE);
                     noDataIv.setVisibility(View.GONE);
 
-                    List<GetReportHistoryGDBean> resultList = (List<GetReportHistoryGDBean>) JsonUtil.fromJson(array.toString(),
+                    List<GetReportHistoryGDBean> resultList = JsonUtil.fromJson(array.toString(),
                             new TypeToken<List<GetReportHistoryGDBean>>() {
                             }.getType());
                     // Page 1 replaces the adapter contents, and later pages append to them.

@@ -404,7 +404,7 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         LinearLayoutManager manger = new LinearLayoutManager(mContext);
         companyAdapter = new CompanyAdapter(mContext);
-        companyAdapter.setOnItemClickListener((CompanyAdapter.ItemClickListener) this);
+        companyAdapter.setOnItemClickListener(this);
         // A blank 384px footer at the end of the results list. Touching it hides the list and the
         // keyboard, the same as touching the mask.
         View view = new View(mContext);

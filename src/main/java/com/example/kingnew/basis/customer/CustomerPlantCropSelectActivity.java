@@ -160,7 +160,7 @@ public class CustomerPlantCropSelectActivity extends BaseActivity implements Vie
                     // Only code 200 is treated as success. Otherwise the server message is shown,
                     // or the default error when the message is empty.
                     if (object.optInt("code") == 200) {
-                        List<String> cropList = (List<String>) JsonUtil.fromJson(object.optString("data"), new TypeToken<List<String>>() {
+                        List<String> cropList = JsonUtil.fromJson(object.optString("data"), new TypeToken<List<String>>() {
                         }.getType());
                         showCropList(cropList, false);
 

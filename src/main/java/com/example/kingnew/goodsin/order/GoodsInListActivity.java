@@ -170,7 +170,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
         try {
             JSONArray array = new JSONArray(response);
             totalAmount = new JSONObject(array.get(0).toString()).getString("totalAmount");
-            List<GoodsinListBean> orderList = (List<GoodsinListBean>) JsonUtil.fromJson(array.get(1).toString(), new TypeToken<List<GoodsinListBean>>() {
+            List<GoodsinListBean> orderList = JsonUtil.fromJson(array.get(1).toString(), new TypeToken<List<GoodsinListBean>>() {
             }.getType());
 
             // An empty first page shows the no-data image and a zero total. An empty later page

@@ -894,16 +894,16 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
             if (convertView == null) {
                 holder = new OrderItemViewHolder();
                 convertView = mInflater.inflate(R.layout.activity_goodsinorderreturnstyle, null);
-                holder.nameView = (TextView) convertView.findViewById(R.id.goodsoutname);
-                holder.unitView = (TextView) convertView.findViewById(R.id.goodsoutUnit);
-                holder.priceView = (TextView) convertView.findViewById(R.id.goodsoutPrice);
-                holder.selectButton = (Button) convertView.findViewById(R.id.goodsoutbtn);
-                holder.outOrderLayout = (LinearLayout) convertView.findViewById(R.id.outorderll);
-                holder.quantityView = (TextView) convertView.findViewById(R.id.outorderquantity);
-                holder.quantityHintView = (TextView) convertView.findViewById(R.id.outorderquantity_hint);
-                holder.outPriceView = (TextView) convertView.findViewById(R.id.outorderprice);
-                holder.deleteView = (TextView) convertView.findViewById(R.id.btn_delete);
-                holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.item_view);
+                holder.nameView = convertView.findViewById(R.id.goodsoutname);
+                holder.unitView = convertView.findViewById(R.id.goodsoutUnit);
+                holder.priceView = convertView.findViewById(R.id.goodsoutPrice);
+                holder.selectButton = convertView.findViewById(R.id.goodsoutbtn);
+                holder.outOrderLayout = convertView.findViewById(R.id.outorderll);
+                holder.quantityView = convertView.findViewById(R.id.outorderquantity);
+                holder.quantityHintView = convertView.findViewById(R.id.outorderquantity_hint);
+                holder.outPriceView = convertView.findViewById(R.id.outorderprice);
+                holder.deleteView = convertView.findViewById(R.id.btn_delete);
+                holder.itemLayout = convertView.findViewById(R.id.item_view);
 
                 convertView.setTag(holder);
             } else {

@@ -488,7 +488,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 					List<CustomerListBean> list = new ArrayList<>();
 					if (array != null) {
 						String arrayStr = array.toString();
-						list = (List<CustomerListBean>) JsonUtil.fromJson(arrayStr, new TypeToken<List<CustomerListBean>>() {
+						list = JsonUtil.fromJson(arrayStr, new TypeToken<List<CustomerListBean>>() {
 						}.getType());
 
 						// 过滤客户（只过滤客户id相同的）
@@ -541,7 +541,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 		for (GoodsOutMesBean.GoodsBean goodsBean : order.getGoods()) {
 			GoodsItemBean goodsItemBean = LocalDataManager.getInstance(context).getGoodsItem(goodsBean.getItemId());
 			SelectedGoodsItemBean selectedGoodsItemBean = new SelectedGoodsItemBean(goodsItemBean);
-			SelectedGoodsItemBean selectedGoodsItemBean1 = (SelectedGoodsItemBean) JsonUtil.mergeAs(goodsBean, selectedGoodsItemBean, SelectedGoodsItemBean.class);
+			SelectedGoodsItemBean selectedGoodsItemBean1 = JsonUtil.mergeAs(goodsBean, selectedGoodsItemBean, SelectedGoodsItemBean.class);
 			SelectedGoodsCache.add(selectedGoodsItemBean1);
 		}
 		SelectedGoodsCache.commit();
@@ -699,7 +699,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 
 		String[] strArray = splitDescription(order.getDescription());
 		 //备注
-		if (!FormatUtils.isEmpty((Object) strArray[0])){   //备注不为空，描述布局显示
+		if (!FormatUtils.isEmpty(strArray[0])){   //备注不为空，描述布局显示
 			descriptionLl.setVisibility(View.VISIBLE);
 		}else{         //备注为空，描述布局隐藏
 			descriptionLl.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 		descriptionTv.setText(strArray[0]);
 
 		 //用药方法
-		 if (!FormatUtils.isEmpty((Object) strArray[1])){   //用药方法不为空，用药方法布局显示
+		 if (!FormatUtils.isEmpty(strArray[1])){   //用药方法不为空，用药方法布局显示
 			 useMedicationLl.setVisibility(View.VISIBLE);
 		 }else{         //用药方法为空，用药方法布局隐藏
 			 useMedicationLl.setVisibility(View.GONE);

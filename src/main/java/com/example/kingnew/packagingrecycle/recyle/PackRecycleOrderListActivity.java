@@ -411,7 +411,7 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
                                 String msg;
                                 // The server message is shown when present, otherwise the generic
                                 // error.
-                                if (FormatUtils.isEmpty((Object) jo.optString("message")))
+                                if (FormatUtils.isEmpty(jo.optString("message")))
                                     msg = ToastUtil.ERROR_MESSAGE;
                                 else
                                     msg = jo.optString("message");

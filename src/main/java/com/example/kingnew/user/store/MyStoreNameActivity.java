@@ -119,8 +119,8 @@ public class MyStoreNameActivity extends BaseActivity {
      * 绑定控件
      */
     private void bindViews() {
-        nameEditText = (ClearableEditText) findViewById(R.id.dianpuname);
-        saveButton = (Button) findViewById(R.id.savenongziname);
+        nameEditText = findViewById(R.id.dianpuname);
+        saveButton = findViewById(R.id.savenongziname);
     }
 
     /**
