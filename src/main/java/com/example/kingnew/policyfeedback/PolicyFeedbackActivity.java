@@ -149,12 +149,12 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
             public void onReachBottom(View view) {
                 super.onReachBottom(view);
 
-                RefreshUtil.LoadStatus redAdapterLoadStatus = policyAdapter.getLoadStatus(mContext);
+                RefreshUtil.LoadStatus loadStatus = policyAdapter.getLoadStatus(mContext);
 
-                if (redAdapterLoadStatus == RefreshUtil.LoadStatus.TheEnd) {
+                if (loadStatus == RefreshUtil.LoadStatus.TheEnd) {
                     return;
                 }
-                if (redAdapterLoadStatus == RefreshUtil.LoadStatus.Loading) {
+                if (loadStatus == RefreshUtil.LoadStatus.Loading) {
                     return;
                 }
                 policyAdapter.setLoadStatus(mContext, RefreshUtil.LoadStatus.Loading);
@@ -399,11 +399,11 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
             JSONObject resultJo = new JSONObject(result);
             // A missing or non-array "data" key throws here and ends in the default error toast
             // below.
-            JSONArray ids = resultJo.getJSONArray("data");
+            JSONArray rows = resultJo.getJSONArray("data");
 
             // An empty first page shows the no-data view in place of the list. An empty later page
             // only stops further paging.
-            if (ids == null || ids.length() == 0) {
+            if (rows == null || rows.length() == 0) {
                 if (pageNo == 1) {
                     Log.i("mrx", "No Data ==================== ");
                     noDataSv.setVisibility(View.VISIBLE);
@@ -420,8 +420,8 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                 if(listType == 1) {
                     List<PolicyListData> tempList = new ArrayList<>();
 
-                    for (int i = 0; i < ids.length(); i++) {
-                        JSONObject object = ids.getJSONObject(i);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject object = rows.getJSONObject(i);
                         // Policy rows always get reply tag 0.
                         PolicyListData data = new PolicyListData(object.getString("id"), object.getString("typeName"),
                                 object.getString("title"), object.getString("contentRemark"),
@@ -453,8 +453,8 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
 
                     List<PolicyListData> tempList = new ArrayList<>();
 
-                    for (int i = 0; i < ids.length(); i++) {
-                        JSONObject object = ids.getJSONObject(i);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject object = rows.getJSONObject(i);
 
                         // The tag is 1 only when isReplyStr equals "已回复", ignoring case. Any other
                         // text gives 0.

@@ -100,10 +100,10 @@ public class ReportHistoryGuangDongFragment extends Fragment {
     }
 
     private void initViews() {
-        final RefreshHeaderView footerView = new RefreshHeaderView(activity);
-        ptrFrameLayout.setHeaderView(footerView);
-        final RefreshHeaderHandler headerView = new RefreshHeaderHandler(activity, ptrFrameLayout);
-        ptrFrameLayout.addPtrUIHandler(headerView);
+        final RefreshHeaderView headerView = new RefreshHeaderView(activity);
+        ptrFrameLayout.setHeaderView(headerView);
+        final RefreshHeaderHandler headerHandler = new RefreshHeaderHandler(activity, ptrFrameLayout);
+        ptrFrameLayout.addPtrUIHandler(headerHandler);
 
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override

@@ -161,12 +161,12 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onSuccess(String r) {
+            public void onSuccess(String response) {
                 try {
                     // An ApiException thrown here is shown by the ApiException catch below.
-                    ApiException.checkResponse(r, mContext);
+                    ApiException.checkResponse(response, mContext);
 
-                    JSONObject jsonObject = new JSONObject(r);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     if("200".equals(jsonObject.optString("code"))) {
                         JSONObject data = jsonObject.getJSONObject("data");
@@ -306,12 +306,12 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onSuccess(String r) {
+            public void onSuccess(String response) {
                 hideLoading();
                 try {
-                    ApiException.check(r);
+                    ApiException.check(response);
 
-                    ReportCompanyBean reportCompanyBean = JsonUtil.fromJson(r, ReportCompanyBean.class);
+                    ReportCompanyBean reportCompanyBean = JsonUtil.fromJson(response, ReportCompanyBean.class);
                     if(reportCompanyBean.getCode() == 200) {
                         ReportCompanyBean.DataBean data = reportCompanyBean.getData();
                         // No saved company means this becomes a new-record save, and the form is
@@ -402,7 +402,7 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
      */
     private void initRecyclerView() {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        LinearLayoutManager manger = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         companyAdapter = new CompanyAdapter(mContext);
         companyAdapter.setOnItemClickListener(this);
         // A blank 384px footer at the end of the results list. Touching it hides the list and the
@@ -413,7 +413,7 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 384));
         companyAdapter.setFooterView(view);
         //布局管理器
-        chooseTypeList.setLayoutManager(manger);
+        chooseTypeList.setLayoutManager(layoutManager);
         //动效
         chooseTypeList.setItemAnimator(new DefaultItemAnimator());
         //绑定适配器

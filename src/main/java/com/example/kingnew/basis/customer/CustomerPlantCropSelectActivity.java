@@ -70,15 +70,15 @@ public class CustomerPlantCropSelectActivity extends BaseActivity implements Vie
                 categoryItemView.setIsSelected(selectedCrops.contains(cropName));
                 categoryItemView.setOnClickListener(v -> {
                     String cropNameTag = (String) v.getTag();
-                    CategoryItemView categoryItemView1 = (CategoryItemView) v;
+                    CategoryItemView clickedItem = (CategoryItemView) v;
                     // Toggles the chip and keeps selectedCrops in step with it. Duplicates can't
                     // be added, because a chip that is selected is removed on its next tap
                     // instead.
-                    if (categoryItemView1.isSelected()) {
-                        categoryItemView1.setIsSelected(false);
+                    if (clickedItem.isSelected()) {
+                        clickedItem.setIsSelected(false);
                         selectedCrops.remove(cropNameTag);
                     } else {
-                        categoryItemView1.setIsSelected(true);
+                        clickedItem.setIsSelected(true);
                         selectedCrops.add(cropNameTag);
                     }
                 });

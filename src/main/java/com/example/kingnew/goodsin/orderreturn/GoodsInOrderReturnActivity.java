@@ -196,9 +196,9 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
         // The first settlement type starts selected, so getSelectedItem has a value at submit even
         // if the user never taps one.
         BillTypeBean billType = new BillTypeBean("现金结算", true);
-        BillTypeBean BillType2 = new BillTypeBean("转为预付", false);
+        BillTypeBean advanceType = new BillTypeBean("转为预付", false);
         types.add(billType);
-        types.add(BillType2);
+        types.add(advanceType);
         billTypeAdapter.setList(types);
         // The two settlement types sit side by side in a two-column grid.
         GridLayoutManager manager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
@@ -278,11 +278,11 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
      * 跳转选择时间界面
      */
     private void selectBillDate() {
-        Intent billTime = new Intent(context, DataTimeSelect.class);
-        billTime.putExtra("beforeTodayLimit", true);
-        billTime.putExtra("keepCurrentTime", true);
-        billTime.putExtra("dateTime", this.billTime);
-        startActivityForResult(billTime, REQUEST_DATE);
+        Intent dateIntent = new Intent(context, DataTimeSelect.class);
+        dateIntent.putExtra("beforeTodayLimit", true);
+        dateIntent.putExtra("keepCurrentTime", true);
+        dateIntent.putExtra("dateTime", this.billTime);
+        startActivityForResult(dateIntent, REQUEST_DATE);
     }
 
     /**
@@ -794,14 +794,14 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
                                 .append(" ").append(primaryUnit).append("/").append(bulkUnit);
                     }
                     totalName.append(")");
-                    String bp = primaryUnit;
+                    String priceUnit = primaryUnit;
                     // When bagSale is 2, the price and quantity are labelled with the bulk unit
                     // instead of the primary unit.
                     if (isBulkSell == 2) {
                         // 是否是散装
-                        bp = bulkUnit;
+                        priceUnit = bulkUnit;
                     }
-                    nameUnit.append(price).append(" 元/").append(bp).append(" × ").append(quantity).append(" ").append(bp);
+                    nameUnit.append(price).append(" 元/").append(priceUnit).append(" × ").append(quantity).append(" ").append(priceUnit);
                 }
 
                 StringBuilder unitPrice = new StringBuilder();
@@ -959,11 +959,11 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
                             if (goodsJsonArray != null) {
                                 for (int i = 0; i < goodsJsonArray.length(); i++) {
                                     try {
-                                        JSONObject index = goodsJsonArray.getJSONObject(i);
-                                        boolean isRemove = (index != null) && (index.has("itemId")) &&
-                                                itemId.equals(index.getString("itemId"));
-                                        if (index != null && !isRemove) {
-                                            array.put(index);
+                                        JSONObject goods = goodsJsonArray.getJSONObject(i);
+                                        boolean isRemove = (goods != null) && (goods.has("itemId")) &&
+                                                itemId.equals(goods.getString("itemId"));
+                                        if (goods != null && !isRemove) {
+                                            array.put(goods);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -976,11 +976,11 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
                             if (recordGoodsJsonArray != null) {
                                 for (int i = 0; i < recordGoodsJsonArray.length(); i++) {
                                     try {
-                                        JSONObject index = recordGoodsJsonArray.getJSONObject(i);
-                                        boolean isRemove = (index != null) && (index.has("itemId")) &&
-                                                itemId.equals(index.getString("itemId"));
-                                        if (index != null && !isRemove) {
-                                            recordJSONArray.put(index);
+                                        JSONObject goods = recordGoodsJsonArray.getJSONObject(i);
+                                        boolean isRemove = (goods != null) && (goods.has("itemId")) &&
+                                                itemId.equals(goods.getString("itemId"));
+                                        if (goods != null && !isRemove) {
+                                            recordJSONArray.put(goods);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -995,18 +995,18 @@ public class GoodsInOrderReturnActivity extends BluetoothBaseActivity implements
 
                             try {
                                 JSONArray jsonArray = new JSONArray(goodsJson);
-                                JSONArray removeArray = new JSONArray();
+                                JSONArray keptArray = new JSONArray();
                                 if (jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
                                         boolean isRemove = (obj != null) && (obj.has("itemId")) &&
                                                 itemId.equals(obj.getString("itemId"));
                                         if (obj != null && !isRemove) {
-                                            removeArray.put(obj);
+                                            keptArray.put(obj);
                                         }
                                     }
                                 }
-                                goodsJson = removeArray.toString();
+                                goodsJson = keptArray.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -69,7 +69,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
     @Bind(R.id.description)
     TextView description;   // 备注信息
     @Bind(R.id.order_revoke_ll)
-    LinearLayout orderRevodeLl; // 撤销时间
+    LinearLayout orderRevokeLl; // 撤销时间
     @Bind(R.id.revoke_iv)
     ImageView revokeIv;     // 无效单据样式(已撤销)
     @Bind(R.id.offset_tv)
@@ -177,18 +177,18 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
     @SuppressLint("SetTextI18n")
     private void showOrderDetail(String response) {
         try {
-            JSONArray supplierArray = new JSONArray();
+            JSONArray printGoodsArray = new JSONArray();
             // The response is read twice: once as a raw JSONObject for goods and status, and once
             // as the bean for display. The raw goods array is kept for the revoke request.
-            JSONObject Stringresponse = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
             // 转换成json对象
             returnMesBean = JsonUtil.fromJson(response, GoodsinReturnMesBean.class);// json串转为class
-            goodsArray = Stringresponse.optJSONArray("goods");
+            goodsArray = responseJson.optJSONArray("goods");
             // 供货商
             goodsoutordername.setText(returnMesBean.getSupplierName());
             // 退货总额
-            BigDecimal b1 = new BigDecimal(returnMesBean.getTotalAmount());
-            totalAmount.setText(FormatUtils.formatPrice(b1.toString()) + " 元");
+            BigDecimal returnTotal = new BigDecimal(returnMesBean.getTotalAmount());
+            totalAmount.setText(FormatUtils.formatPrice(returnTotal.toString()) + " 元");
             // 备注信息
             EditTextUtil.setText(description, returnMesBean.getDescription());
             // 开单日期
@@ -205,18 +205,18 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             }
 
             // 单据状态  1 正常  2 撤单
-            orderStatus = Stringresponse.optInt("orderStatus");
+            orderStatus = responseJson.optInt("orderStatus");
             // Status 2 means the order is revoked. Revoke, print and cancel state must stay in
             // step with the same block in revokeOrder's success path.
             if (orderStatus == 2) {// 已撤销 status = 2
                 //撤销人
-                String revokeUser = Stringresponse.optString("revokeUser");
+                String revokeUser = responseJson.optString("revokeUser");
                 orderRevokerTv.setText(revokeUser);
                 //撤销时间
-                long date2 = Stringresponse.optLong("revokeDate");
-                revokeDateTv.setText(DateFormatUtil.DATE_FORMAT.format(Long.valueOf(date2)));
+                long revokeDate = responseJson.optLong("revokeDate");
+                revokeDateTv.setText(DateFormatUtil.DATE_FORMAT.format(revokeDate));
                 revokeIv.setVisibility(View.VISIBLE);
-                orderRevodeLl.setVisibility(View.VISIBLE);
+                orderRevokeLl.setVisibility(View.VISIBLE);
                 revokeUserLl.setVisibility(View.VISIBLE);
                 revokeSpace.setVisibility(View.VISIBLE);
                 revokeSpace2.setVisibility(View.VISIBLE);
@@ -234,25 +234,25 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             } else {// 待撤销
                 cancelBtn.setVisibility(View.VISIBLE);
                 revokeIv.setVisibility(View.GONE);
-                orderRevodeLl.setVisibility(View.GONE);
+                orderRevokeLl.setVisibility(View.GONE);
                 revokeUserLl.setVisibility(View.GONE);
                 revokeSpace.setVisibility(View.GONE);
                 revokeSpace2.setVisibility(View.GONE);
                 printBtn.setVisibility(View.VISIBLE);// 有效单据才显示
             }
             meansOfPaymentTv.setText(billType);
-            BigDecimal b2 = new BigDecimal(returnMesBean.getOffsetArrearsAmount());
+            BigDecimal offsetAmount = new BigDecimal(returnMesBean.getOffsetArrearsAmount());
             // The amount still to refund is the total minus the offset against arrears, e.g. 100 −
             // 30 = 70. It can be zero or negative when the offset covers the whole total.
-            amountToPay = b1.subtract(b2);
-            offsetTv.setText(FormatUtils.formatPrice(b2.toString()) + " 元");
+            amountToPay = returnTotal.subtract(offsetAmount);
+            offsetTv.setText(FormatUtils.formatPrice(offsetAmount.toString()) + " 元");
             amountToPayTv.setText(FormatUtils.formatPrice(amountToPay.toString()) + " 元");
             // 开单人
             orderCreatorTv.setText(returnMesBean.getApplicantName());
 
 
             // The offset and to-refund rows appear only when some amount was actually offset.
-            if (b2.doubleValue() > 0) {
+            if (offsetAmount.doubleValue() > 0) {
                 offsetLl.setVisibility(View.VISIBLE);
                 amountMeansSpace.setVisibility(View.VISIBLE);
                 amountToPayLl.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                     json.put("price", bagPrice);
                     json.put("quantity", bagQuantity);
                 }
-                supplierArray.put(json);
+                printGoodsArray.put(json);
                 //商品信息数组
                 Map<String, Object> map = new HashMap<String, Object>();
                 String quantity = goodsBean.getQuantity();//数量
@@ -348,13 +348,13 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 }
                 // The subtotal always uses the raw unit price × raw quantity, never the per-bag
                 // figures, e.g. 2.5 × 45 = 112.5 either way.
-                String littleCount = "小计: " + FormatUtils.formatPrice(new BigDecimal(goodsBean.getPrice()).multiply(new BigDecimal
+                String subtotalText = "小计: " + FormatUtils.formatPrice(new BigDecimal(goodsBean.getPrice()).multiply(new BigDecimal
                         (goodsBean.getQuantity())).toString()) + " 元";
                 //名称
                 map.put("name", name.toString());
                 map.put("outUnit", prprice.toString());
                 map.put("outorderquantity", moprice.toString());
-                map.put("outorderprice", littleCount);
+                map.put("outorderprice", subtotalText);
                 list.add(map);
             }
 
@@ -363,8 +363,8 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             printInfo = new JSONObject();
             printInfo.put("supplierName", returnMesBean.getSupplierName());
             printInfo.put("totalAmount", returnMesBean.getTotalAmount());
-            if (b2.doubleValue() > 0) {
-                printInfo.put("offsetAmount", b2);
+            if (offsetAmount.doubleValue() > 0) {
+                printInfo.put("offsetAmount", offsetAmount);
             }
             if (amountToPay.doubleValue() > 0) {
                 printInfo.put("amountToPay", amountToPay);
@@ -372,7 +372,7 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             printInfo.put("billType", returnMesBean.getBillType());
             printInfo.put("billDate", returnMesBean.getBillDate());
             printInfo.put("description", returnMesBean.getDescription());
-            printInfo.put("printgoods", supplierArray.toString());
+            printInfo.put("printgoods", printGoodsArray.toString());
             //打印商品信息
             simpleAdapter = new SimpleAdapter(this, list, R.layout.activity_goodsinorderreturnstyle,
                     new String[]{"name", "outUnit", "outorderquantity", "outorderprice"},
@@ -380,8 +380,8 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
             goodsitemlistview.setAdapter(simpleAdapter);
             // With no goods the header reads plain "商品". Otherwise it shows the count, e.g.
             // "商品(3)".
-            String goodKons = list.size() <= 0 ? "商品" : "商品(" + list.size() + ")";
-            goodsKindTv.setText(goodKons);
+            String goodsKindText = list.size() <= 0 ? "商品" : "商品(" + list.size() + ")";
+            goodsKindTv.setText(goodsKindText);
             // This runs after setAdapter so the height is taken from the rows just set.
             ListViewUtil.setListViewHeight(goodsitemlistview);
         } catch (Exception e) {
@@ -503,12 +503,12 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                                 orderStatus = 2;
                                 // 显示无效单据状态
                                 revokeIv.setVisibility(View.VISIBLE);
-                                orderRevodeLl.setVisibility(View.VISIBLE);
+                                orderRevokeLl.setVisibility(View.VISIBLE);
                                 revokeUserLl.setVisibility(View.VISIBLE);
                                 revokeSpace.setVisibility(View.VISIBLE);
                                 revokeSpace2.setVisibility(View.VISIBLE);
                                 // 修改日期
-                                revokeDateTv.setText(DateFormatUtil.DATE_FORMAT.format(Long.valueOf(System.currentTimeMillis())));
+                                revokeDateTv.setText(DateFormatUtil.DATE_FORMAT.format(System.currentTimeMillis()));
                                 // 撤销人
                                 orderRevokerTv.setText(AppConfig.userName);
                                 cancelBtn.setVisibility(View.GONE);

@@ -316,7 +316,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 	private GoodsItemAdapter goodsItemAdapter;
 	private String orderId;
 	private PrintIntentService.PrintBuilder printBuilder;
-	private boolean revoked = false;
+	private boolean orderChanged = false;
 	private CompoundButton.OnCheckedChangeListener collectionRemindListener;
 	private GoodsOutMesBean order;
 	/**
@@ -336,14 +336,14 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				int colorId;
+				int textColor;
 				if (isChecked) {
-					colorId = context.getResources().getColor(R.color.textcolor);
+					textColor = context.getResources().getColor(R.color.textcolor);
 				} else {
-					colorId = context.getResources().getColor(R.color.common_hint_color);
+					textColor = context.getResources().getColor(R.color.common_hint_color);
 				}
-				collectionRemindTv.setTextColor(colorId);
-				collectionRemindDateTv.setTextColor(colorId);
+				collectionRemindTv.setTextColor(textColor);
+				collectionRemindDateTv.setTextColor(textColor);
 
 				int resId;
 				if (isChecked) {
@@ -541,8 +541,8 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 		for (GoodsOutMesBean.GoodsBean goodsBean : order.getGoods()) {
 			GoodsItemBean goodsItemBean = LocalDataManager.getInstance(context).getGoodsItem(goodsBean.getItemId());
 			SelectedGoodsItemBean selectedGoodsItemBean = new SelectedGoodsItemBean(goodsItemBean);
-			SelectedGoodsItemBean selectedGoodsItemBean1 = JsonUtil.mergeAs(goodsBean, selectedGoodsItemBean, SelectedGoodsItemBean.class);
-			SelectedGoodsCache.add(selectedGoodsItemBean1);
+			SelectedGoodsItemBean mergedItem = JsonUtil.mergeAs(goodsBean, selectedGoodsItemBean, SelectedGoodsItemBean.class);
+			SelectedGoodsCache.add(mergedItem);
 		}
 		SelectedGoodsCache.commit();
 
@@ -567,7 +567,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 
 		collectionRemindTb.setTag("true");
 		Intent intent = getIntent();
-		revoked = false;
+		orderChanged = false;
 		payWayType = 0;
 
 		try {
@@ -577,9 +577,9 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 			orderId = intent.getExtras().getString("orderId");
 			ApiServices.orderService.getOrderDetail(Long.parseLong(orderId), new RequestListenerWithCheck(context) {
 				@Override
-				public void onCheckedSuccess(String s) {//这里是返回的数据
+				public void onCheckedSuccess(String response) {//这里是返回的数据
 					try {
-						order = JsonUtil.fromJson(s, GoodsOutMesBean.class);
+						order = JsonUtil.fromJson(response, GoodsOutMesBean.class);
 
 						fillOrderView();
 
@@ -697,22 +697,22 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 		outorderpeopleTv.setText(order.getUserName());
 
 
-		String[] strArray = splitDescription(order.getDescription());
+		String[] descriptionParts = splitDescription(order.getDescription());
 		 //备注
-		if (!FormatUtils.isEmpty(strArray[0])){   //备注不为空，描述布局显示
+		if (!FormatUtils.isEmpty(descriptionParts[0])){   //备注不为空，描述布局显示
 			descriptionLl.setVisibility(View.VISIBLE);
 		}else{         //备注为空，描述布局隐藏
 			descriptionLl.setVisibility(View.GONE);
 		}
-		descriptionTv.setText(strArray[0]);
+		descriptionTv.setText(descriptionParts[0]);
 
 		 //用药方法
-		 if (!FormatUtils.isEmpty(strArray[1])){   //用药方法不为空，用药方法布局显示
+		 if (!FormatUtils.isEmpty(descriptionParts[1])){   //用药方法不为空，用药方法布局显示
 			 useMedicationLl.setVisibility(View.VISIBLE);
 		 }else{         //用药方法为空，用药方法布局隐藏
 			 useMedicationLl.setVisibility(View.GONE);
 		 }
-		 useMedicationTv.setText(strArray[1]);
+		 useMedicationTv.setText(descriptionParts[1]);
 
 		showGoodsItems(order);
 
@@ -910,7 +910,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 							revokeBtn.setVisibility(View.GONE);
 							revokeDialog.dismiss();
 
-							revoked = true;
+							orderChanged = true;
 
 							collectionRemindLl.setVisibility(View.GONE);
 							revokeSpace.setVisibility(View.VISIBLE);
@@ -1006,7 +1006,7 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 	public void onBackPressed() {
 		// RESULT_OK tells the caller that this order changed, whether through a revoke or a
 		// reminder update.
-		if (revoked) {
+		if (orderChanged) {
 			setResult(RESULT_OK);
 		}
 		super.onBackPressed();
@@ -1037,9 +1037,8 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 
 	private void updateCollectionRemind(final boolean isChecked) {
 		showLoading();
-		// This flag means "the order changed", not only "the order was revoked". Any reminder
-		// update also makes onBackPressed return RESULT_OK so the caller refreshes.
-		revoked = true;
+		// Any reminder update also makes onBackPressed return RESULT_OK so the caller refreshes.
+		orderChanged = true;
 		String method;
 		Map<String, Object> requestParams = new HashMap<>();
 		if (isChecked) {
@@ -1176,17 +1175,17 @@ public class GoodsoutmessageActivity extends BaseActivity implements View.OnClic
 			printBuilder.addCenterText("商品信息", true)
 					.setEmphasis(false)
 					.addDivider(true);
-			List<JSONObject> goodsArray = new ArrayList<JSONObject>();
-			for(GoodsOutMesBean.PackagesBean dpg:order.getPackages()){
-				JSONObject dpgJSON = new JSONObject(JsonUtil.toJson(dpg));
+			List<JSONObject> packageJsons = new ArrayList<JSONObject>();
+			for(GoodsOutMesBean.PackagesBean packageInfo:order.getPackages()){
+				JSONObject packageJson = new JSONObject(JsonUtil.toJson(packageInfo));
 				// addPackages reads each package's items under "goodsItems", so the "goods" array
 				// is copied to that key.
-				dpgJSON.put("goodsItems",dpgJSON.get("goods"));
-				goodsArray.add(dpgJSON);
+				packageJson.put("goodsItems",packageJson.get("goods"));
+				packageJsons.add(packageJson);
 			}
 			printBuilder.addGoodsTable(JsonUtil.toJson(order.getGoods()),true);
 			printBuilder.addDivider(true);
-			printBuilder.addPackages(goodsArray);
+			printBuilder.addPackages(packageJsons);
 
 			printBuilder.addRightText("合计金额:" + FormatUtils.formatMoney(order.getTotalAmount()) + " 元")
 					.addCenterText("结账信息", true);

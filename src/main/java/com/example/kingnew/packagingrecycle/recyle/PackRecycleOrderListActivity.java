@@ -127,7 +127,7 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
     private int pageIndex = 1;
     private int pageSize = 10;
     private PackRecycleOrderListAdapter adapter;
-    private List<PackRecycleOrderListBean.ContentBean> orderList = new ArrayList();
+    private List<PackRecycleOrderListBean.ContentBean> orderList = new ArrayList<>();
     private BaseRecyclerAdapter.OnItemClickListener itemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position, Object itemData) {
@@ -135,8 +135,8 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
             mRecyclerView.setEnabled(false);
             Intent intent = new Intent(mContext, PackRecycleOrderMesActivity.class);
             intent.putExtra("recycleOrderId",contentBean.getRecycleOrderId());
-            // 1 equals REQUEST_ORDER_DETAIL, so a RESULT_OK from the detail screen reloads page 1.
-            startActivityForResult(intent,1);
+            // A RESULT_OK from the detail screen reloads page 1.
+            startActivityForResult(intent, REQUEST_ORDER_DETAIL);
         }
     };
 
@@ -156,10 +156,10 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
         ptrFrameLayout.addPtrUIHandler(new RefreshHeaderHandler(this, ptrFrameLayout));
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The list itself is checked, so pull-to-refresh starts only when it is scrolled
                 // to the top.
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, view1);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView, header);
             }
 
             @Override
@@ -297,13 +297,13 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
         selectPopBg.setOnClickListener(this);
         showRevokedBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             }
         });
         searchBarEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchBarEt.loseFocus();
                 }
                 return false;
@@ -345,8 +345,7 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
                                 resetFilters();
                                 String name = searchBarEt.getText().toString();
                                 isKeyboardShown = false;
-                                boolean reset = false;
-                                applyFilter(reset);
+                                applyFilter(false);
                                 if (TextUtils.isEmpty(name)) {
                                     searchBarEt.loseFocus();
                                 }
@@ -385,19 +384,19 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
         ShopApi.instance.getRecycleOrderList(AppConfig.storeId,savedHandleEndTime,savedHandleStartTime ,searchKey, pageIndex ,pageSize,dateEnd, savedRecycleStartTime,savedShowHandled,savedShowRevoked,
                 new CommonOkhttpReqListener() {
                     @Override
-                    public void onError(String str) {
+                    public void onError(String error) {
                         finishLoading();
                         retryPageLater(refresh);
                         showMessage(ToastUtil.ERROR_MESSAGE);
                     }
 
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String response) {
                         try {
                             // The loading state is cleared before parsing, so it ends even when
                             // the code is not 200.
                             finishLoading();
-                            JSONObject jo = new JSONObject(str);
+                            JSONObject jo = new JSONObject(response);
                             if (jo.optInt("code") == 200) {
                                 PackRecycleOrderListBean bean = JsonUtil.fromJson(jo.optString("data"), PackRecycleOrderListBean.class);
                                 if (bean != null) {
@@ -553,31 +552,30 @@ public class PackRecycleOrderListActivity extends BaseActivity implements View.O
                 break;
             case R.id.confirm_btn:
                 // Confirm also hides the popup. The keyboard-close path passes false.
-                boolean reset = true;
-                applyFilter(reset);
+                applyFilter(true);
                 break;
             case R.id.clear_btn:
                 resetFilters();
                 break;
             case R.id.start_time_recycle_et:
-                Intent intentR = new Intent(mContext, DataTimeSelect.class);
-                intentR.putExtra("dateTime", recycleStartTime);
-                startActivityForResult(intentR, REQUEST_RECYCLE_START);
+                Intent recycleStartIntent = new Intent(mContext, DataTimeSelect.class);
+                recycleStartIntent.putExtra("dateTime", recycleStartTime);
+                startActivityForResult(recycleStartIntent, REQUEST_RECYCLE_START);
                 break;
             case R.id.end_time_recycle_et:
-                Intent intentT = new Intent(mContext, DataTimeSelect.class);
-                intentT.putExtra("dateTime", recycleEndTime);
-                startActivityForResult(intentT, REQUEST_RECYCLE_END);
+                Intent recycleEndIntent = new Intent(mContext, DataTimeSelect.class);
+                recycleEndIntent.putExtra("dateTime", recycleEndTime);
+                startActivityForResult(recycleEndIntent, REQUEST_RECYCLE_END);
                 break;
             case R.id.end_time_handle_et:
-                Intent intentV = new Intent(mContext, DataTimeSelect.class);
-                intentV.putExtra("dateTime", handleEndTime);
-                startActivityForResult(intentV, REQUEST_HANDLE_END);
+                Intent handleEndIntent = new Intent(mContext, DataTimeSelect.class);
+                handleEndIntent.putExtra("dateTime", handleEndTime);
+                startActivityForResult(handleEndIntent, REQUEST_HANDLE_END);
                 break;
             case R.id.start_time_handle_et:
-                Intent intentU = new Intent(mContext, DataTimeSelect.class);
-                intentU.putExtra("dateTime", handleStartTime);
-                startActivityForResult(intentU, REQUEST_HANDLE_START);
+                Intent handleStartIntent = new Intent(mContext, DataTimeSelect.class);
+                handleStartIntent.putExtra("dateTime", handleStartTime);
+                startActivityForResult(handleStartIntent, REQUEST_HANDLE_START);
                 break;
         }
     }

@@ -405,11 +405,11 @@ public class StockTransferActivity extends BaseActivity implements View.OnClickL
         dialog.setArguments(dialogBundle);
         dialog.setOnTransferEditListener(new StockTransferEditDialog.OnTransferEditListener() {
             @Override
-            public void onConfirm(String quantity1, int bagSaleType1) {
+            public void onConfirm(String newQuantity, int newBagSaleType) {
                 // The dialog result replaces both the quantity and the sale mode before the row is
                 // rebuilt.
-                quantity = quantity1;
-                bagSaleType = bagSaleType1;
+                quantity = newQuantity;
+                bagSaleType = newBagSaleType;
                 addGoodsRow();
             }
             @Override
@@ -462,23 +462,23 @@ public class StockTransferActivity extends BaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.edit_date_ll:
-                Intent intent1 = new Intent(context, DataTimeSelect.class);
-                intent1.putExtra("dateTime", allocateDate);
-                intent1.putExtra("beforeTodayLimit", true);
-                intent1.putExtra("keepCurrentTime", true);
-                startActivityForResult(intent1, REQUEST_EDIT_DATE);
+                Intent dateIntent = new Intent(context, DataTimeSelect.class);
+                dateIntent.putExtra("dateTime", allocateDate);
+                dateIntent.putExtra("beforeTodayLimit", true);
+                dateIntent.putExtra("keepCurrentTime", true);
+                startActivityForResult(dateIntent, REQUEST_EDIT_DATE);
                 break;
             case R.id.select_goods_tv:
-                Intent intent3 = new Intent(context, GoodsSelectTransferStep2Activity.class);
+                Intent selectGoodsIntent = new Intent(context, GoodsSelectTransferStep2Activity.class);
                 Bundle bucket =  new Bundle();
                 bucket.putSerializable("selectGoodsItemToBean",toStockBean);
                 bucket.putSerializable("selectGoodsItemFromBean",fromStockBean);
                 bucket.putSerializable("selectBeanTo",toStore);
-                intent3.putExtras(bucket);
-                intent3.putExtra("quantity",quantity);
-                intent3.putExtra("isBagSale",bagSaleType);
-                intent3.putExtra("isFinishAfter", true);
-                startActivityForResult(intent3, REQUEST_SELECT_GOODS);
+                selectGoodsIntent.putExtras(bucket);
+                selectGoodsIntent.putExtra("quantity",quantity);
+                selectGoodsIntent.putExtra("isBagSale",bagSaleType);
+                selectGoodsIntent.putExtra("isFinishAfter", true);
+                startActivityForResult(selectGoodsIntent, REQUEST_SELECT_GOODS);
                 break;
             case R.id.save_and_new_btn:
                 submitTransfer(true);
@@ -487,8 +487,8 @@ public class StockTransferActivity extends BaseActivity implements View.OnClickL
                 submitTransfer(false);
                 break;
             case R.id.printer_connect_warning_rl:
-                Intent intent4 = new Intent(context, PrintConnectionActivity.class);
-                startActivityForResult(intent4, REQUEST_PRINTER_CONNECT);
+                Intent printerIntent = new Intent(context, PrintConnectionActivity.class);
+                startActivityForResult(printerIntent, REQUEST_PRINTER_CONNECT);
                 break;
         }
     }
@@ -542,17 +542,17 @@ public class StockTransferActivity extends BaseActivity implements View.OnClickL
         if (goNextTransfer) {
             // Save-and-new restarts from the first selection step with the same destination store
             // preselected.
-            Intent intent1 = new Intent(context, GoodsSelectTransferStep1Activity.class);
+            Intent intent = new Intent(context, GoodsSelectTransferStep1Activity.class);
             Bundle bucket =  new Bundle();
             bucket.putSerializable("selectBeanTo",toStore);
-            intent1.putExtras(bucket);
-            startActivity(intent1);
+            intent.putExtras(bucket);
+            startActivity(intent);
         }
         // This posts the list-update event so transfer lists can refresh, then returns RESULT_OK
         // and closes.
         EventBus.getDefault().post(new MessageEvent(MessageCollectUtil.UPDATE_GOODS_STOCK_TRANSFER_LIST));
-        StockTransferActivity.this.setResult(RESULT_OK);
-        StockTransferActivity.this.finish();
+        setResult(RESULT_OK);
+        finish();
     }
 
     public void printTransferSlip(boolean goNextTransfer) {

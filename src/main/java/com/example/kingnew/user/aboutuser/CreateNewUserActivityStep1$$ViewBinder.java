@@ -41,8 +41,8 @@ public class CreateNewUserActivityStep1$$ViewBinder<T extends CreateNewUserActiv
     target.callVoiceVerifyTv = finder.castView(view, R.id.call_voice_verify_tv, "field 'callVoiceVerifyTv'");
     view = finder.findRequiredView(source, R.id.next_step_btn, "field 'nextStepBtn'");
     target.nextStepBtn = finder.castView(view, R.id.next_step_btn, "field 'nextStepBtn'");
-    view = finder.findRequiredView(source, R.id.experience_account_tv, "field 'experienceAccounTv'");
-    target.experienceAccounTv = finder.castView(view, R.id.experience_account_tv, "field 'experienceAccounTv'");
+    view = finder.findRequiredView(source, R.id.experience_account_tv, "field 'experienceAccountTv'");
+    target.experienceAccountTv = finder.castView(view, R.id.experience_account_tv, "field 'experienceAccountTv'");
     view = finder.findRequiredView(source, R.id.protocol_privacy_ll, "field 'protocolPrivacyLl'");
     target.protocolPrivacyLl = finder.castView(view, R.id.protocol_privacy_ll, "field 'protocolPrivacyLl'");
     view = finder.findRequiredView(source, R.id.select_cb, "field 'selectCb'");
@@ -89,7 +89,7 @@ public class CreateNewUserActivityStep1$$ViewBinder<T extends CreateNewUserActiv
     target.callVoiceTipTv = null;
     target.callVoiceVerifyTv = null;
     target.nextStepBtn = null;
-    target.experienceAccounTv = null;
+    target.experienceAccountTv = null;
     target.protocolPrivacyLl = null;
     target.selectCb = null;
     target.captchaCodeEt = null;

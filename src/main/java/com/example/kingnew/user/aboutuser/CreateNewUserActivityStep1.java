@@ -76,7 +76,7 @@ public class CreateNewUserActivityStep1 extends BaseActivity implements View.OnC
 	@Bind(R.id.next_step_btn)
 	Button nextStepBtn;
 	@Bind(R.id.experience_account_tv)
-	TextView experienceAccounTv;
+	TextView experienceAccountTv;
 	@Bind(R.id.protocol_privacy_ll)
 	LinearLayout protocolPrivacyLl;
 	@Bind(R.id.select_cb)
@@ -182,12 +182,12 @@ public class CreateNewUserActivityStep1 extends BaseActivity implements View.OnC
 		// Checks phoneNum, which holds the field's text as of the last watcher run, and only for
 		// emptiness, not length.
 		if (!checkPhoneInput()) return;
-		String trim = captchaCodeEt.getText().toString().trim();
-		if (TextUtils.isEmpty(trim)) {
+		String captcha = captchaCodeEt.getText().toString().trim();
+		if (TextUtils.isEmpty(captcha)) {
 			ToastUtil.showToast(mContext, "请输入图形验证码");
 			return;
 		}
-		captchaText = trim;
+		captchaText = captcha;
 		try {
 			showProgress();
 			AppConfig.userName = phoneNumberEt.getText().toString();
@@ -243,16 +243,16 @@ public class CreateNewUserActivityStep1 extends BaseActivity implements View.OnC
 		fromGuide = getIntent().getBooleanExtra("fromGuide", false);
 		fromMain = getIntent().getBooleanExtra("fromMain", false);
 		if (fromGuide) {
-			experienceAccounTv.setVisibility(View.VISIBLE);
+			experienceAccountTv.setVisibility(View.VISIBLE);
 			backBtn.setVisibility(View.GONE);
 			dengluBtn.setVisibility(View.VISIBLE);
 		} else {
 			if (fromMain) {
-				experienceAccounTv.setVisibility(View.GONE);
+				experienceAccountTv.setVisibility(View.GONE);
 				backBtn.setVisibility(View.GONE);
 				dengluBtn.setVisibility(View.VISIBLE);
 			} else {
-				experienceAccounTv.setVisibility(View.GONE);
+				experienceAccountTv.setVisibility(View.GONE);
 				backBtn.setVisibility(View.VISIBLE);
 				dengluBtn.setVisibility(View.GONE);
 			}
@@ -304,7 +304,7 @@ public class CreateNewUserActivityStep1 extends BaseActivity implements View.OnC
 		dengluBtn.setOnClickListener(this);
 		verifyCodeBtn.setOnClickListener(this);
 		nextStepBtn.setOnClickListener(this);
-		experienceAccounTv.setOnClickListener(this);
+		experienceAccountTv.setOnClickListener(this);
 		callVoiceVerifyTv.setOnClickListener(this);
 		captchaIv.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -87,7 +87,7 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
     @Bind(R.id.captcha_divider)
     View captchaDivider;
 
-    private boolean passwordVisible = false;
+    private boolean passwordHidden = false;
     private PresenterUserLogin userLoginPresenter;
     private PresenterResetPassword resetPasswordPresenter;
     private PresenterCreateNewUser createNewUserPresenter;
@@ -243,7 +243,7 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
                 }
                 break;
             case R.id.hide_or_view_iv:
-                if (passwordVisible) {
+                if (passwordHidden) {
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     hideOrViewIv.setBackgroundResource(R.drawable.icon_eye_open);
                 } else {
@@ -252,7 +252,7 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
                 }
                 // 光标总是置于文字末尾
                 passwordEt.setSelection(passwordEt.length());
-                passwordVisible = !passwordVisible;
+                passwordHidden = !passwordHidden;
                 break;
             case R.id.reset_btn:
                 // The same button means "next" in the first step and "submit" in the second.
@@ -637,7 +637,7 @@ public class ResetPasswordActivity extends BaseActivity implements VerifyCodeVie
             passwordDivier.setVisibility(View.VISIBLE);
             passwordEt.setText("");
             resetBtn.setText("完成"); // 最终提交文案
-            passwordVisible = false;
+            passwordHidden = false;
             passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             hideOrViewIv.setBackgroundResource(R.drawable.icon_eye_open);
         } else {

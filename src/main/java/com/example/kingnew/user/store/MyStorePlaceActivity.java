@@ -424,10 +424,10 @@ public class MyStorePlaceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onActivityResult(int rquestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A picker that returns no data leaves every field unchanged.
         if (data != null) {
-            if (rquestCode == cityRequestCode) {
+            if (requestCode == cityRequestCode) {
                 String result = data.getExtras().getString("result");
                 cityNameTv.setText(result);
                 boolean havesame = false;
@@ -490,7 +490,7 @@ public class MyStorePlaceActivity extends BaseActivity implements View.OnClickLi
                     townCode = zhenCodes.get(0);
                 }
 
-            } else if (rquestCode == zhenRequestCode) {
+            } else if (requestCode == zhenRequestCode) {
                 townName = data.getExtras().getString("result");
                 districtNameTv.setText(townName);
                 // The picker returns a list position. It maps to a regionid only if zhenCodes
