@@ -70,7 +70,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
      * 1 is the policy list and 2 is the feedback list. The value is also passed to the adapter
      * with each parsed reply.
      */
-    private int listType = 1;  //1  政策解读 2  问题反馈
+    private int listType = TYPE_POLICY;  //1  政策解读 2  问题反馈
     private static final int TYPE_POLICY = 1; //1  政策解读
     /**
      * Used only for the policy list.
@@ -99,7 +99,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.title_left_radio://政策解读
-                    listType = 1;
+                    listType = TYPE_POLICY;
                     switchTabsRg.setVisibility(View.VISIBLE);
                     titleLeftRadio.setChecked(true);
                     titleRightRadio.setChecked(false);
@@ -220,11 +220,11 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
     public void initListType() {
         // Defaults to 1, the policy list, when the extra is absent. Any value other than 1 shows
         // the feedback list.
-        listType = getIntent().getIntExtra("listType",1);
+        listType = getIntent().getIntExtra("listType", TYPE_POLICY);
 
         Log.i("mrx", "POLICY_FEEDBACK_LIST_TYPE: "+ listType);
 
-        if (listType == 1) {//图文政策列表
+        if (listType == TYPE_POLICY) {//图文政策列表
             addFeedback.setVisibility(View.GONE);
             switchTabsRg.setVisibility(View.VISIBLE);
             titleLeftRadio.setChecked(true);
@@ -417,7 +417,7 @@ public class PolicyFeedbackActivity extends BaseActivity implements View.OnClick
                 if (pageNo == 1)
                     policyList.clear();
 
-                if(listType == 1) {
+                if(listType == TYPE_POLICY) {
                     List<PolicyListData> tempList = new ArrayList<>();
 
                     for (int i = 0; i < rows.length(); i++) {

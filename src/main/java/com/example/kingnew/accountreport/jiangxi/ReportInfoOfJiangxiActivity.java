@@ -228,7 +228,7 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
         obj.put("creditCodeEndDate", endDateTv.getTag());
         Log.d("ReportInfoJX", "saveEdit: "+obj.toString());
 
-        HttpRequestHelper2.post("report" + "/saveJXReportCompany", obj, submitListener);
+        HttpRequestHelper2.post("report/saveJXReportCompany", obj, submitListener);
     }
 
     /**
@@ -290,7 +290,6 @@ public class ReportInfoOfJiangxiActivity extends BaseActivity implements View.On
         JSONObject obj = new JSONObject();
         try {
             obj.put("storeId", AppConfig.storeId);
-            // These values are sent exactly as written.
             obj.put("source", 6);
             obj.put("version", 410);
         } catch (JSONException e) {

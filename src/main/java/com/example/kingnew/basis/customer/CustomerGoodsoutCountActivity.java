@@ -202,7 +202,7 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
             customerNameTv.setText(customerDetail.getCustomerName());
             drawerName.setText(customerDetail.getApplicantName());
             // accountDate is taken as epoch milliseconds.
-            Date date = new java.util.Date(customerDetail.getAccountDate());
+            Date date = new Date(customerDetail.getAccountDate());
             datatimeSelectTv.setText(DateFormatUtil.dateFormat.format(date));
             // Absolute value, because the sign of accountAmount depends on the bill type.
             accountAmountTv.setText(FormatUtils.formatAmount("" + StrictMath.abs(customerDetail.getAccountAmount())) + " 元");
@@ -258,7 +258,6 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
     }
 
     /** 构建撤销参数并调用撤销账单接口。 */
-    /** 调用 HttpRequestHelper.post 请求后端数据。 */
     private void revertAccount() {
         try {
             showProgress();
@@ -335,7 +334,6 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
     }
 
     /** 根据账单信息组装打印内容（客户信息、交易信息、店铺信息等），并提交至打印服务。 */
-    /** 调用 PrintIntentService.PrintBuilder 生成打印内容。 */
     public void buildAndPrintReceipt() {
         try {
             printTask = new PrintIntentService.PrintBuilder();
@@ -535,7 +533,6 @@ public class CustomerGoodsoutCountActivity extends BaseActivity implements Commo
 
     /** 动态添加一行支付记录到支付方式列表容器中。 */
     private void addPayRecordRow(int payWay, String tradeNo, double cashAmount) {
-        // Type 4 is passed as it stands to PayRecordView.
         PayRecordView.create(context)
                 .setPayway(payWay)
                 .setTradeNo(tradeNo)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -715,9 +716,8 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.show(mContext, "开始日期不能大于结束日期");
             return;
         }
-        // The end may be at most the start of tomorrow: today's start plus 86400000 ms, which is
-        // 24 × 60 × 60 × 1000.
-        if (endTimeMillis > TimeUtil.getDayStart(System.currentTimeMillis()) + 86400000) {
+        // The end may be at most the start of tomorrow: today's start plus one day.
+        if (endTimeMillis > TimeUtil.getDayStart(System.currentTimeMillis()) + DateUtils.DAY_IN_MILLIS) {
             ToastUtil.show(mContext, "查询日期不能超过今天");
             return;
         }
