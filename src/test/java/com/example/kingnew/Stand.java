@@ -23,6 +23,7 @@ import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.Collections;
 import java.util.HashSet;
@@ -36,19 +37,22 @@ public final class Stand {
     private Stand() {
     }
 
+    static {
+        // Tests run with the local clock at 20:xx, when the seed's times of today have passed; the
+        // zone is chosen once a run, so that every date formatter of the run has the same one.
+        String zone = System.getProperty("stand.zone");
+        if (zone == null) {
+            zone = ZoneOffset.ofHours(Math.floorMod(20 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12).getId();
+            System.setProperty("stand.zone", zone);
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneId.of(zone)));
+    }
+
     /** Starts a fresh stand-in and points AppConfig at it. */
     public static StubServer start() throws Exception {
         StubServer server = new StubServer();
         AppConfig.serverUrl = server.start(0);
         return server;
-    }
-
-    /** Sets the default zone so that the local clock reads 20:xx, when the seed's times of today have passed; returns the zone it had. */
-    public static TimeZone lateInTheDay() {
-        TimeZone had = TimeZone.getDefault();
-        int offset = Math.floorMod(20 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
-        return had;
     }
 
     /** The seed owner (5001) signed in with store 101 current. */

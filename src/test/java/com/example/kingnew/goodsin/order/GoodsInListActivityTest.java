@@ -44,7 +44,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import stub.server.StubServer;
@@ -52,11 +51,9 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsInListActivityTest {
     private StubServer server;
-    private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
-        zone = Stand.lateInTheDay();
         server = Stand.start();
         Stand.signIn(server);
     }
@@ -64,7 +61,6 @@ public class GoodsInListActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        TimeZone.setDefault(zone);
     }
 
     public static String text(Activity a, int id) {

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.TimeZone;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import stub.server.StubServer;
@@ -45,11 +44,9 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PackRecycleOrderListActivityTest {
     private StubServer server;
-    private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
-        zone = Stand.lateInTheDay();
         server = Stand.start();
         Stand.signIn(server);
     }
@@ -57,7 +54,6 @@ public class PackRecycleOrderListActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        TimeZone.setDefault(zone);
     }
 
     private PackRecycleOrderListActivity open() throws Exception {
