@@ -298,7 +298,6 @@ public class GoodsInOrderReturnMesActivity extends BaseActivity implements View.
                 String price = goodsBean.getPrice();//价格
                 int bagSale = goodsBean.getBagSale();//按袋出售
                 StringBuilder name = new StringBuilder();
-                StringBuilder punit = new StringBuilder();
                 StringBuilder moprice = new StringBuilder();
                 StringBuilder prprice = new StringBuilder();
                 // Single-unit goods show the primary unit only. Packed goods show the packing
