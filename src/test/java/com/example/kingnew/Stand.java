@@ -38,11 +38,13 @@ public final class Stand {
     }
 
     static {
-        // Tests run with the local clock at 20:xx, when the seed's times of today have passed; the
-        // zone is chosen once a run, so that every date formatter of the run has the same one.
+        // Tests run with the local clock between 16:00 and 21:00, when the seed's times of today
+        // have passed, at an offset of -3 to +16 hours, where the seed's fixed dates keep their day.
+        // The zone is chosen once a run, so that every date formatter of the run has the same one.
         String zone = System.getProperty("stand.zone");
         if (zone == null) {
-            zone = ZoneOffset.ofHours(Math.floorMod(20 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12).getId();
+            int offset = Math.floorMod(24 - LocalTime.now(ZoneOffset.UTC).getHour(), 24) - 4;
+            zone = ZoneOffset.ofHours(Math.min(offset, 16)).getId();
             System.setProperty("stand.zone", zone);
         }
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneId.of(zone)));
