@@ -323,7 +323,12 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
     private void hideSelectPop() {
         selectPopBg.setVisibility(View.GONE);
         // Closed, the label shows the filters in force, not edits that were never confirmed.
-        selectTextTv.setTextSelectStatus(status != 1 || !"0".equals(supplierIdFilter) || filterStartMillis != 0 || filterEndMillis != 0);
+        selectTextTv.setTextSelectStatus(differsFromCleared(status != 1, supplierIdFilter, filterStartMillis, filterEndMillis));
+    }
+
+    /** Whether any pop-up filter differs from its cleared value: the filter label is then highlighted. */
+    private static boolean differsFromCleared(boolean showRevoked, String supplier, long start, long end) {
+        return showRevoked || !"0".equals(supplier) || start != 0 || end != 0;
     }
 
     private void initRecyclerView() {
@@ -722,10 +727,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Highlights the filter label when any pop-up filter differs from its cleared value.
-        boolean filtered = showRevokedBtn.isChecked()
-                || !"0".equals(supplierId)
-                || startTimeMillis != 0
-                || endTimeMillis != 0;
+        boolean filtered = differsFromCleared(showRevokedBtn.isChecked(), supplierId, startTimeMillis, endTimeMillis);
         selectTextTv.setTextSelectStatus(filtered);
 
         if (showRevokedBtn.isChecked()) {
