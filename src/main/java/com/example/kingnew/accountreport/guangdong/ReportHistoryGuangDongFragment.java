@@ -193,14 +193,7 @@ public class ReportHistoryGuangDongFragment extends Fragment {
                 "", params, new CommonOkhttpReqListener() {
             @Override
             public void onError(String msg) {
-                // The screen was left before the reply came: its views are gone.
-                if (ptrFrameLayout == null) return;
-                // End the pull-to-refresh animation on both outcomes, or the header stays stuck
-                // open.
-                ptrFrameLayout.refreshComplete();
-                ((BaseActivity) activity).hideLoading();
-                // A failed load-more frees the footer, so the same page can be asked for again.
-                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
+                if (!endRequest(pulledDown)) return;
 
                 if (showErrorToast) {
                     ToastUtil.showToast(msg);
@@ -209,11 +202,7 @@ public class ReportHistoryGuangDongFragment extends Fragment {
 
             @Override
             public void onSuccess(String info) {
-                if (ptrFrameLayout == null) return;
-                ptrFrameLayout.refreshComplete();
-                ((BaseActivity) activity).hideLoading();
-                // handleResponse sets TheEnd again when the list has ended.
-                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
+                if (!endRequest(pulledDown)) return;
 
                 try {
                     handleResponse(info);
@@ -226,6 +215,20 @@ public class ReportHistoryGuangDongFragment extends Fragment {
         });
     }
 
+
+    /**
+     * Ends a request when its reply or failure comes: the pull-to-refresh animation (or the header
+     * stays stuck open), the loading dialog and, after a load-more, the footer, so that a failed page
+     * can be asked for again (handleResponse sets TheEnd again when the list has ended). False when
+     * the screen was left before the reply came: its views are gone.
+     */
+    private boolean endRequest(boolean pulledDown) {
+        if (ptrFrameLayout == null) return false;
+        ptrFrameLayout.refreshComplete();
+        ((BaseActivity) activity).hideLoading();
+        if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
+        return true;
+    }
 
     private void requestReportByJson(final boolean pulledDown, boolean showDialog) {
         if (showDialog) {
@@ -252,10 +255,7 @@ public class ReportHistoryGuangDongFragment extends Fragment {
             @Override
             public void onError(String msg) {
                 Log.i("mrx", msg);
-                if (ptrFrameLayout == null) return;
-                ptrFrameLayout.refreshComplete();
-                ((BaseActivity)activity).hideLoading();
-                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
+                if (!endRequest(pulledDown)) return;
 
                 if (showErrorToast) {
                     ToastUtil.showToast(msg);
@@ -264,10 +264,7 @@ public class ReportHistoryGuangDongFragment extends Fragment {
 
             @Override
             public void onSuccess(String info) {
-                if (ptrFrameLayout == null) return;
-                ptrFrameLayout.refreshComplete();
-                ((BaseActivity)activity).hideLoading();
-                if (!pulledDown) adapter.setFooterState(activity, LoadingFooter.State.Normal);
+                if (!endRequest(pulledDown)) return;
 
                 try {
                     JSONObject jsonObject = new JSONObject(info);
